@@ -1,0 +1,7 @@
+package net.melsalia.cardroom;
+
+/**
+ * Has no members or behavior.
+ */
+final class EmptyHolder {
+}

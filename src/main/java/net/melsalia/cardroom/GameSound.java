@@ -1,0 +1,6 @@
+package net.melsalia.cardroom;
+
+public class GameSound {		
+		GameSound() {	 			
+		} 
+	}

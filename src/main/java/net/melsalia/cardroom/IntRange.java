@@ -1,0 +1,6 @@
+package net.melsalia.cardroom;
+
+final class IntRange {
+    int low;
+    int high;
+}

@@ -1,0 +1,18 @@
+package net.melsalia.cardroom;
+
+import android.content.DialogInterface;
+
+final class MenuExitListener implements DialogInterface.OnClickListener {
+    final MenuView menuView;
+
+    MenuExitListener(MenuView menuView) {
+        super();
+        this.menuView = menuView;
+    }
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        // Dialog and button arguments are ignored. Any click sends message 6.
+        this.menuView.engine.myHandler.sendEmptyMessage(6);
+    }
+}

@@ -1,0 +1,9 @@
+package net.melsalia.cardroom;
+
+final class PlaceholderStub {
+    
+    PlaceholderStub() {
+        super();
+    }
+    
+}
