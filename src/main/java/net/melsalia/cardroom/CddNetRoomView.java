@@ -313,7 +313,7 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
    	 	{
    	 		for(int i=0;i<6;i++)
    	 		{
-   	 			if ((i>=0)&&(i<gameEngine.roomCount))
+   	 			if ((i>=0)&&(i<gameEngine.loginResult))
    	 				this.ButtonArray.GetButton(i).Visibled = true;
    	 			else
    	 				this.ButtonArray.GetButton(i).Visibled = false;

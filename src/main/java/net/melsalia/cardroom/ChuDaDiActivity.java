@@ -64,7 +64,7 @@ public class ChuDaDiActivity extends Activity {
 	Handler gameHandler = new ChuDaDiMessageHandler(this);
 	boolean adLoaded = false;
 	boolean adClosed = false;
-	Handler messageHandler = new UpdateHandler(this);
+	Handler messageHandler = new UpdateMessageHandler(this);
 
 	/**
 	* 功能描述 下载新版本Apk文件
@@ -272,8 +272,9 @@ public class ChuDaDiActivity extends Activity {
 		
 		MelsaliaApplication.getInstance().initGameSound();
 		initMenuView();
+		new UpdateCheckThread(this).start();
 		
-		MobileAds.initialize(this, new AdsInitListener(this));
+		MobileAds.initialize(this, new AdInitListener(this));
 	} 
 
 	@Override

@@ -47,9 +47,9 @@ final class ChuDaDiMessageHandler extends Handler {
         } else if(msg.what == 103) {
             String SavePendingMessage = (String)msg.obj;
             if(SavePendingMessage == "" || SavePendingMessage == null) {
-                this.activity.ShowMessage(SavePendingMessage);
-            } else {
                 this.activity.ShowMessage(this.activity.engine.pendingMessage);
+            } else {
+                this.activity.ShowMessage(SavePendingMessage);
             }
         } else if(msg.what == 104) {
         } else if(msg.what == 111) {

@@ -89,6 +89,10 @@ public class GameEngine {
 	int myInfo = 0;
 	boolean msgReady = false;
 	boolean exitPending = false;
+	boolean enteringRoom = false;
+	String pendingMessage = "";
+	int roundNumber = 0;
+	int currScore = 0;
 
 	public int mysex = 0;
 	public int myid = 0;

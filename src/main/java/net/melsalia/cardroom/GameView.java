@@ -84,7 +84,7 @@ public class GameView extends SurfaceView implements
 	Rect boundsA;
 	Rect boundsB;
 
-	private GameDrawThread drawThread;
+	private GameRenderThread drawThread;
 	private boolean userPlayed;
 	private int cardType;
 	private boolean daoRequested;
@@ -2939,7 +2939,7 @@ public class GameView extends SurfaceView implements
 							2131099888).setTitle(
 							2131492904).setMessage(
 							message).setPositiveButton("确定",
-							new GameOverListener(this))
+							new SaveOnClickListener(this))
 							.show();
 				}
 			} else if (i == 1) {
@@ -3187,15 +3187,15 @@ public class GameView extends SurfaceView implements
 					}
 					data[0] = 'f';
 					engine.sendmsg(data);
-					engine.exitRequested = true;
+					engine.exitPending = true;
 					engine.myHandler.sendEmptyMessage(15);
 					return false;
 				}
 				new AlertDialog.Builder(engine.context).setIcon(2131099888)
 						.setTitle(2131492904)
 						.setMessage("確定要退出遊戲嗎?")
-						.setNegativeButton("取消", new ExitCancelListener(this))
-						.setPositiveButton("確定", new ExitConfirmListener(this))
+						.setNegativeButton("取消", new NoOpOnClickListener(this))
+						.setPositiveButton("確定", new ConfirmOnClickListener(this))
 						.show();
 			} else if (i == 9 || i == 10) {
 				buttons.GetButton(9).Visibled = false;
@@ -3985,11 +3985,11 @@ public class GameView extends SurfaceView implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		TLog.v("123", "GameView::surfaceCreated");
-		drawThread = new GameDrawThread(getHolder(), this);
+		drawThread = new GameRenderThread(getHolder(), this);
 		drawThread.setFlag(true);
 		drawThread.start();
 		timer = new Timer();
-		timer.schedule(new GameTimerTask(this), 0L, 100L);
+		timer.schedule(new OnTimerTask(this), 0L, 100L);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ public class LoginViewGroup extends ViewGroup{
 	
 	public int nLeft=0,nTop=0;
 	
-	public RegistEditLayout editText1=null;
-	public RegistEditLayout editText2=null;
+	public LoginEditLayout editText1=null;
+	public LoginEditLayout editText2=null;
 	
 	int layoutWidth=800;
 	GameEngine engine=null;
@@ -26,8 +26,8 @@ public class LoginViewGroup extends ViewGroup{
 		if(engine!=null){
 			layoutWidth=engine.screenWidth;
 		}
-		editText1=new RegistEditLayout(context,layoutWidth,1);
-		editText2=new RegistEditLayout(context,layoutWidth,2);
+		editText1=new LoginEditLayout(context,layoutWidth,1);
+		editText2=new LoginEditLayout(context,layoutWidth,2);
 		
 		addView(loginView);
 		addView(editText1);

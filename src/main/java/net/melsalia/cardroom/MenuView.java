@@ -235,60 +235,7 @@ implements SurfaceHolder.Callback{
 					// message 6 is posted straight away.
 					if (engine.haverec()==1) {
 						new AlertDialog.Builder(engine.context).setIcon(R.drawable.icon).setTitle("富豪鋤大D")
-						.setMessage("是否繼續之前的遊戲進度？").setNegativeButton("重新開始", new OnClickListener() {
-
-							// setInfo hands the outer view to this anonymous listener. The other
-							// listener reaches it through MenuView.this.
-							private MenuView menuView;
-
-							public OnClickListener setInfo(MenuView menuView) {
-								this.menuView=menuView;
-								return this;
-							}
-							public void onClick(DialogInterface dialog,int b)
-							{
-                                // The record mode is saved before reset(true) and written back
-                                // afterwards, so a restart keeps the same mode.
-                                int oldmode = engine.getRecordMode();
-                                engine.reset(true);                                
-                                engine.setRecordMode(oldmode);
-                                if(oldmode == 1)
-                                {
-                                	// In mode 1 the lock is cleared and the record is rewritten
-                                	// with sign 0.
-                                	engine.lockclear();
-
-
-									engine.writeRecordSign = 0;
-									engine.writeobj();
-
-
-								}
-
-                                engine.creatrealPlayer(engine.rec.getName());
-                                
-                                menuView.paused=false;
-                                engine.havekrec=0;
-                                
-                                engine.myHandler.sendEmptyMessage(6);
-
-				            }
-						}.setInfo(this)).setPositiveButton("繼續遊戲",new OnClickListener() {
-							public void onClick(DialogInterface dialog,int b)
-							{
-				             
-                                engine.reset(false);
-                                                                
-                                engine.havekrec=1;
-                                
-                                engine.creatrealPlayer();
-                                
-                                
-                                MenuView.this.paused=false;
-
-
-				            }
-						}).show();
+						.setMessage("是否繼續之前的遊戲進度？").setNegativeButton("重新開始", new MenuExitListener(this)).setPositiveButton("繼續遊戲", new MenuConfirmListener(this)).show();
 					} else {
 						engine.myHandler.sendEmptyMessage(6);
 					}

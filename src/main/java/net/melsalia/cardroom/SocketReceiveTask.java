@@ -221,7 +221,7 @@ final class SocketReceiveTask implements Runnable {
 							engine.connected = true;
 						}
 						Log.v("123", "获取房间桌子。");
-						engine.tableRequestPending = false;
+						engine.enteringRoom = false;
 					} else if (localMsg[0] == 'u') {
 						engine.serverBusy = false;
 						engine.pendingMessage = "你的游戏币不足！";
@@ -280,9 +280,9 @@ final class SocketReceiveTask implements Runnable {
 					} else if ((localMsg[0] == 14) || (localMsg[0] == 15)) {
 						int[] taskinfo = new int[5];
 						engine.gettask(taskinfo);
-						engine.taskId = taskinfo[0];
-						engine.taskProgress = taskinfo[1];
-						engine.taskGoal = taskinfo[2];
+						engine.currentSeat = taskinfo[0];
+						engine.tableIndex = taskinfo[1];
+						engine.currentRoom = taskinfo[2];
 						engine.nNetVideo = taskinfo[3];
 						engine.nNetVideoCount = taskinfo[4];
 						// Type 15 also carries nShouChong in localMsg[9].

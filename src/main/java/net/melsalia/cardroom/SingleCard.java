@@ -1,0 +1,5 @@
+package net.melsalia.cardroom;
+
+/** One single card of a hand's breakdown in OwnerPlayer. */
+public class SingleCard {
+}
