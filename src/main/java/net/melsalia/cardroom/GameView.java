@@ -1223,15 +1223,6 @@ public class GameView extends SurfaceView implements
 
 			i = 53;
 		}
-		// In roundMode 3 the MH and FK values are swapped (see GetGameStatus). Swapping the base
-		// offsets here keeps each symbol drawn from the same image block it uses in other modes.
-		if (roundMode == 3) {
-			if (TC.Color == MH) {
-				i = 40;
-			} else if (TC.Color == FK) {
-				i = 27;
-			}
-		}
 		int TP = TC.Point;
 
 		if (TC.Color == JK) {
@@ -1730,13 +1721,6 @@ public class GameView extends SurfaceView implements
 
 		if (TC.Color == JK) {
 			i = 53;
-		}
-		if (roundMode == 3) {
-			if (TC.Color == MH) {
-				i = 40;
-			} else if (TC.Color == FK) {
-				i = 27;
-			}
 		}
 		int TP = TC.Point;
 
