@@ -41,7 +41,7 @@ struct cdd_game {
 	int winner;     /* seat that went out, when state is 5 */
 };
 
-extern struct cdd_game g_game;
+extern struct cdd_game g_game;  /* defined in cddjni.c */
 
 /* five-card sub-kinds, in rising order */
 #define CDD_STRAIGHT 1
@@ -83,7 +83,8 @@ int cdd_hint(struct cdd_game *g, int seat, int *out);
 /* the seat's hand in g->sort order into out; returns the count */
 int cdd_sorted_hand(const struct cdd_game *g, int seat, int *out);
 
-/* one lock around g_game for JNI calls on different threads */
+/* one lock around g_game for JNI calls on different threads
+ * (defined in cddjni.c; not recursive) */
 void cdd_lock(void);
 void cdd_unlock(void);
 
