@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,8 +45,7 @@ final class Screens {
 
 	/** Draws the view as its own onDraw does, into target/screens/NAME.png. */
 	static Bitmap draw(View view, String name) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-		view.getClass().getMethod("onDraw", Canvas.class).invoke(view, new Canvas(bitmap));
+		Bitmap bitmap = frame(view);
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -52,5 +53,33 @@ final class Screens {
 		}
 		System.out.println("screen written: " + file.getAbsolutePath());
 		return bitmap;
+	}
+
+	/** One frame of the view, as its draw thread draws it. */
+	static Bitmap frame(View view) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		view.getClass().getMethod("onDraw", Canvas.class).invoke(view, new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** A finger down and up at one point. */
+	static void tap(View view, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static void tap(View view, BitButton button) {
+		tap(view, button.posX + button.GetWidth() / 2, button.posY + button.GetHeight() / 2);
+	}
+
+	/** A finger moved from one point to another, in steps. */
+	static void swipe(View view, int x1, int y1, int x2, int y2, long millis) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis * i / 4, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 }
