@@ -211,4 +211,99 @@ public class OfflineGameTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
 		assertEquals(max / 2 - max / 7, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
 	}
+
+	/** Moves the engine on, the player playing hints, until the player's turn meets the test. */
+	static boolean playUntil(GameEngine engine, java.util.function.IntPredicate playersTurn) {
+		char[] info = new char[100];
+		char[] cards = new char[100];
+		for (int step = 0; step < 200000; step++) {
+			engine.getgameinfo(info);
+			if (info[0] == 5)
+				engine.newplay("x".toCharArray());
+			engine.getgameplayinfo(info);
+			if (info[7] != 1) {
+				engine.ontimer();
+			} else if (playersTurn.test(info[3])) {
+				return true;
+			} else if (engine.hintgivecard(cards) == 1) {
+				assertEquals(1, engine.checkplaycard(cards, 0));
+			} else {
+				cards[0] = 0;
+				assertEquals(1, engine.checkplaycard(cards, 1));
+			}
+		}
+		return false;
+	}
+
+	static int cardsOf(GameEngine engine, int seat) {
+		char[] hand = new char[100];
+		engine.getplayerinfo(seat, hand);
+		return hand[0];
+	}
+
+	@Test
+	public void refusalsShowTheirMessages() throws Exception {
+		ChuDaDiActivity activity = Screens.start();
+		GameView game = newGame(activity, 1);
+		GameEngine engine = activity.engine;
+
+		// the first play of a deal must hold the diamond 3
+		while (!(playersTurn(game) && game.SPlayer.CardNum == 13 && game.SPlayer.Card[1].symbol == 3)) {
+			game.NewGame();
+			engine.newgame("x".toCharArray());
+			game.GetGameStatus();
+			game.RequestPlayerCard();
+		}
+		Screens.frame(game);
+		tapCard(game, 2);
+		Screens.tap(game, game.buttons.GetButton(5));
+		Screens.idle();
+		assertEquals(6, game.lastCheckResult);
+		assertEquals("第壹輪第壹手必須出方塊3.", dialogText());
+		assertEquals(13, game.SPlayer.CardNum);
+
+		// the next seat holds one card: a single must be the highest
+		assertTrue(playUntil(engine, passes -> passes >= 3 && cardsOf(engine, 2) == 1 && cardsOf(engine, 1) > 1));
+		game.GetGameStatus();
+		game.RequestPlayerCard();
+		Screens.frame(game);
+		tapCard(game, 1);
+		Screens.tap(game, game.buttons.GetButton(5));
+		Screens.idle();
+		assertEquals(5, game.lastCheckResult);
+		assertEquals("下家只有壹張牌了，必須出最大的單張！", dialogText());
+		tapCard(game, game.SPlayer.CardNum);
+		Screens.tap(game, game.buttons.GetButton(5));
+		assertEquals(1, game.lastCheckResult);
+	}
+
+	@Test
+	public void cardsAreChosenByTapDragAndFling() throws Exception {
+		ChuDaDiActivity activity = Screens.start();
+		GameView game = newGame(activity, 1);
+		Screens.frame(game);
+		tapCard(game, 5);
+		assertTrue(game.SPlayer.PlayCard[5]);
+		tapCard(game, 5);
+		assertEquals(0, game.SPlayer.PlayCardNum);
+
+		int left = (game.nWeight - game.nCardBetween * 12 - game.nCardWeight) / 2;
+		int y = game.nHeight - game.SHEIGHT + 8;
+		Screens.swipe(game, left + 4, y, left + 2 * game.nCardBetween + 4, y, 400);
+		assertEquals(3, game.SPlayer.PlayCardNum);
+		assertTrue(game.SPlayer.PlayCard[1] && game.SPlayer.PlayCard[2] && game.SPlayer.PlayCard[3]);
+		Screens.tap(game, 640, 300);
+		assertEquals(0, game.SPlayer.PlayCardNum);
+
+		// an upward fling plays what is chosen
+		assertTrue(playUntil(activity.engine, passes -> passes >= 3));
+		game.GetGameStatus();
+		game.RequestPlayerCard();
+		Screens.frame(game);
+		int before = game.SPlayer.CardNum;
+		tapCard(game, 1);
+		Screens.swipe(game, 640, y, 640, y - 300, 60);
+		assertEquals(1, game.lastCheckResult);
+		assertEquals(before - 1, game.SPlayer.CardNum);
+	}
 }
