@@ -1,0 +1,78 @@
+package net.melsalia.cardroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import cddserver.CddServer;
+
+/** Job 6: the update check at start, its dialogs, the download and its failures. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+	CddServer server = new CddServer();
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			Screens.idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		server.showNewApp = 1;
+		server.startHttp(CddServer.HTTP_PORT);
+		ChuDaDiActivity activity = Screens.start();
+		waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+		AlertDialog update = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+		assertEquals(activity.updateInfo.getDescription(), message(update));
+		assertEquals(activity.updateInfo.newapp_description,
+				message((AlertDialog) ShadowDialog.getShownDialogs().get(1)));
+		assertTrue(activity.updateInfo.getVersion() > activity.versionCode);
+
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void failuresShowTheirToasts() throws Exception {
+		Screens.start();
+		waitFor(() -> "获取服务器更新信息失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		server.startHttp(CddServer.HTTP_PORT);
+		Screens.start();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		server.stop();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
