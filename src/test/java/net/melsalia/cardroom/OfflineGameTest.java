@@ -306,4 +306,17 @@ public class OfflineGameTest {
 		assertEquals(1, game.lastCheckResult);
 		assertEquals(before - 1, game.SPlayer.CardNum);
 	}
+
+	@Test
+	public void adsRunOnTheStandInAndServeNone() throws Exception {
+		ChuDaDiActivity activity = Screens.start();
+		GameView game = newGame(activity, 1);
+		assertTrue(activity.frameLayout.getChildAt(1) instanceof com.google.android.gms.ads.AdView);
+		playDeal(game);
+		Screens.frame(game);
+		Screens.idle();
+		assertEquals(1, activity.adShowCount);
+		assertFalse(activity.interstitialAd.isLoaded());
+		assertFalse(AppOpenManager.isShowingAd);
+	}
 }
