@@ -3,7 +3,9 @@
  * tests: accounts made by registration, rooms with their numbers online, a table for each player
  * with three computer seats, the daily task and prize. Over HTTP it serves the update information
  * (/update.xml) and a package (/cdd.apk). Frames are 129 16-bit chars; their layout is written at
- * the top of src/main/jni/cddnet.c. Seats 1..4 are S (the player), E, N, W.
+ * the top of src/main/jni/cddnet.c. Seats 1..4 are S (the player), E, N, W. A table deals
+ * when the player is ready ('g'), the first deal too; a computer seat leads its lowest card
+ * (its highest when the next seat holds one card) and otherwise passes.
  *
  * java -cp <classes> cddserver.CddServer [port [httpPort [version]]]
  */
@@ -56,10 +58,11 @@ public class CddServer {
 	ServerSocket server;
 	HttpServer http;
 	ScheduledExecutorService timer;
+	Thread acceptor;
 	int nextId = 10001;
 
 	static final class Account {
-		String name, pwd, nick;
+		String name, pwd;
 		int sex, id, coins = START_COINS, days;
 		long lastDay = -1, prizeDay = -1, taskDay = -1;
 		int taskDeals;
@@ -72,7 +75,7 @@ public class CddServer {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(port));
 		timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "cdd-timer"));
-		daemon(() -> {
+		acceptor = daemon(() -> {
 			try {
 				while (true) {
 					Client c = new Client(server.accept());
@@ -82,7 +85,8 @@ public class CddServer {
 			} catch (IOException e) {
 				// closed by stop()
 			}
-		}, "cdd-accept").start();
+		}, "cdd-accept");
+		acceptor.start();
 	}
 
 	/** Serves /update.xml and /cdd.apk on the port (0: any free port). */
@@ -97,24 +101,27 @@ public class CddServer {
 
 	public int httpPort() { return http.getAddress().getPort(); }
 
-	/** Adds an account as registration would; false when the name is taken. */
-	public boolean addAccount(String name, String pwd, int sex) {
+	/** Adds an account as registration does (sex 1 female); false when the name is taken. */
+	public synchronized boolean addAccount(String name, String pwd, int sex) {
+		if (accounts.containsKey(name))
+			return false;
 		Account a = new Account();
 		a.name = name;
 		a.pwd = pwd;
-		a.nick = name;
 		a.sex = sex;
-		synchronized (this) {
-			a.id = nextId++;
-		}
-		return accounts.putIfAbsent(name, a) == null;
+		a.id = nextId++;
+		accounts.put(name, a);
+		return true;
 	}
 
+	/** Closes the ports and the connections; returns once the game port refuses. */
 	public void stop() {
 		try {
 			if (server != null)
 				server.close();
-		} catch (IOException e) {
+			if (acceptor != null)
+				acceptor.join(5000); // the socket is released when accept() has returned
+		} catch (IOException | InterruptedException e) {
 		}
 		for (Client c : clients)
 			c.close();
@@ -308,22 +315,16 @@ public class CddServer {
 			}
 		}
 
+		/* the nickname at [50] (the e-mail, as RegistView sends it) is not kept */
 		void register(char[] f) {
-			Account a = new Account();
-			a.name = text(f, 10, 20);
-			a.pwd = text(f, 30, 20);
-			a.nick = text(f, 50, 40);
-			a.sex = f[1] == 1 ? 1 : 0;
-			synchronized (CddServer.this) {
-				a.id = nextId++;
-			}
+			String name = text(f, 10, 20), pwd = text(f, 30, 20);
 			char[] r;
-			if (a.name.isEmpty() || a.pwd.isEmpty())
+			if (name.isEmpty() || pwd.isEmpty())
 				r = frame('r', "帳號和密碼不能為空。");
-			else if (accounts.putIfAbsent(a.name, a) != null)
-				r = frame('r', "帳號「" + a.name + "」已經有人使用，請換一個帳號。");
+			else if (!addAccount(name, pwd, f[1] == 1 ? 1 : 0))
+				r = frame('r', "帳號「" + name + "」已經有人使用，請換一個帳號。");
 			else {
-				r = frame('r', "註冊成功，歡迎 " + a.name + "！");
+				r = frame('r', "註冊成功，歡迎 " + name + "！");
 				r[1] = 1;
 			}
 			send(r);

@@ -259,7 +259,6 @@ static void take_frame(const jchar *f)
 			memcpy(room_names[i], f + 10 + 16 * i, sizeof room_names[i]);
 		/* fall through */
 	case 'n':
-	case 'o':
 		nrooms = f[1] < 6 ? f[1] : 6;
 		for (i = 0; i < 7; i++)
 			online[i] = f[2 + i];
@@ -333,27 +332,24 @@ JNIEXPORT jint JNICALL JF(loginsvr)(JNIEnv *env, jobject thiz, jstring user, jst
 
 	put_text(f, 10, 20, env, user);
 	put_text(f, 30, 20, env, pwd);
-	pthread_mutex_lock(&net_mutex);
-	close_fd(&net_fd);
-	net_gen++;
-	pthread_mutex_unlock(&net_mutex);
-	cdd_lock();
-	clear_table();
-	g_game.online = 1;
-	nbatch = nrooms = 0;
-	cdd_unlock();
 	fd = connect_server();
-	if (fd < 0)
-		return -1;
-	r = send_frame(fd, f);
+	r = fd < 0 ? -1 : (send_frame(fd, f) ? 1 : -2);
+	if (r == -2)
+		close(fd);
 	pthread_mutex_lock(&net_mutex);
 	close_fd(&net_fd);
-	net_fd = fd;
+	if (r == 1)
+		net_fd = fd;
 	net_gen++;
-	if (!r)
-		close_fd(&net_fd);
 	pthread_mutex_unlock(&net_mutex);
-	return r ? 1 : -2;
+	if (r == 1) {
+		cdd_lock();
+		clear_table();
+		g_game.online = 1;
+		nbatch = nrooms = 0;
+		cdd_unlock();
+	}
+	return r;
 }
 
 JNIEXPORT jint JNICALL JF(recvmsg)(JNIEnv *env, jobject thiz, jcharArray buf)
