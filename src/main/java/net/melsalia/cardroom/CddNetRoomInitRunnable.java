@@ -15,7 +15,7 @@ final class CddNetRoomInitRunnable implements Runnable {
         for(int i = 0; i < 6; i++) {
             roomView.ButtonArray.GetButton(i).Visibled = true;
         }
-        roomView.ButtonArray.GetButton(7).Visibled = false;
+        roomView.ButtonArray.GetButton(7).Visibled = true;
         roomView.bneedredraw = true;
     }
 }

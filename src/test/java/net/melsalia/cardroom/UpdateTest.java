@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import cddserver.CddServer;
 
@@ -31,14 +30,6 @@ public class UpdateTest {
 		server.stop();
 	}
 
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			Screens.idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static String message(AlertDialog dialog) {
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
@@ -48,7 +39,7 @@ public class UpdateTest {
 		server.showNewApp = 1;
 		server.startHttp(CddServer.HTTP_PORT);
 		ChuDaDiActivity activity = Screens.start();
-		waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+		Screens.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
 		AlertDialog update = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
 		assertEquals(activity.updateInfo.getDescription(), message(update));
 		assertEquals(activity.updateInfo.newapp_description,
@@ -56,7 +47,7 @@ public class UpdateTest {
 		assertTrue(activity.updateInfo.getVersion() > activity.versionCode);
 
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -66,13 +57,13 @@ public class UpdateTest {
 	@Test
 	public void failuresShowTheirToasts() throws Exception {
 		Screens.start();
-		waitFor(() -> "获取服务器更新信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitFor(() -> "获取服务器更新信息失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		server.startHttp(CddServer.HTTP_PORT);
 		Screens.start();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		server.stop();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
