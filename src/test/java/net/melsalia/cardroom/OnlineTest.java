@@ -194,12 +194,41 @@ public class OnlineTest {
 		assertTrue(Screens.content(activity) instanceof MenuView);
 	}
 
+	static char[] frame(char type) {
+		char[] frame = new char[129];
+		frame[0] = type;
+		return frame;
+	}
+
 	@Test
-	public void aDroppedConnectionIsNoticed() throws Exception {
+	public void serverNoticesShowTheirMessages() throws Exception {
+		server.addAccount("player", "secret", 0);
+		CddNetRoomView rooms = login("player", "secret");
+		int coins = activity.engine.myInfo;
+		activity.engine.sendmsg(frame((char) 8));
+		Screens.waitFor(() -> OfflineGameTest.dialogText().contains("每日登录奖励"));
+		Screens.waitFor(() -> activity.engine.myInfo > coins);
+		activity.engine.sendmsg(frame((char) 8));
+		Screens.waitFor(() -> OfflineGameTest.dialogText().equals(activity.engine.getmessage()));
+
+		// asking for a second table is refused, back to the rooms
+		Screens.tap(rooms, rooms.ButtonArray.GetButton(1));
+		Screens.waitFor(() -> activity.engine.gameView != null);
+		activity.engine.sendmsg(frame('p'));
+		Screens.waitFor(() -> Screens.content(activity) instanceof CddNetRoomView);
+		assertEquals(activity.engine.getmessage(), OfflineGameTest.dialogText());
+	}
+
+	@Test
+	public void connectionFailuresAreNoticed() throws Exception {
 		server.addAccount("player", "secret", 0);
 		login("player", "secret");
 		server.stop();
 		Screens.waitFor(() -> Screens.content(activity) instanceof MenuView);
 		assertEquals(activity.engine.pendingMessage, OfflineGameTest.dialogText());
+
+		LoginViewGroup login = loginScreen("player", "secret");
+		Screens.tap(login.loginView, login.loginView.buttons.GetButton(1));
+		Screens.waitFor(() -> OfflineGameTest.dialogText().startsWith("連接到遊戲伺服器失敗。"));
 	}
 }
