@@ -10,6 +10,8 @@
 #ifndef CDD_H
 #define CDD_H
 
+#include <jni.h>
+
 #define CDD_MAXHAND 13
 
 struct cdd_play {
@@ -82,6 +84,11 @@ void cdd_apply_play(struct cdd_game *g, int seat, const int *cards, int n);
 int cdd_hint(struct cdd_game *g, int seat, int *out);
 /* the seat's hand in g->sort order into out; returns the count */
 int cdd_sorted_hand(const struct cdd_game *g, int seat, int *out);
+
+/* the play of a check buffer ([0] count, symbols from [1]) into cards:
+ * its count, or -1 when there is nothing to check (no buffer, or no
+ * cards while f is 0); a count over 5 leaves cards unread */
+int cdd_read_play(JNIEnv *env, jcharArray d, jint f, int *cards);
 
 /* one lock around g_game for JNI calls on different threads
  * (defined in cddjni.c; not recursive) */

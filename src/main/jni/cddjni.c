@@ -650,21 +650,30 @@ JNIEXPORT jint JNICALL JF(getgamepalyerscore)(JNIEnv *env, jobject thiz, jintArr
 	return 1;
 }
 
-JNIEXPORT jint JNICALL JF(checkplaycard)(JNIEnv *env, jobject thiz, jcharArray d, jint f)
+int cdd_read_play(JNIEnv *env, jcharArray d, jint f, int *cards)
 {
 	jchar buf[6] = { 0 };
-	int c[5], n, i, r;
+	int n, i;
 	if (!d)
-		return 0;
+		return -1;
 	n = (*env)->GetArrayLength(env, d);
 	(*env)->GetCharArrayRegion(env, d, 0, n < 6 ? n : 6, buf);
 	n = buf[0];
 	if (n == 0 && !f)
+		return -1;
+	for (i = 0; i < n && i < 5; i++)
+		cards[i] = buf[i + 1];
+	return n;
+}
+
+JNIEXPORT jint JNICALL JF(checkplaycard)(JNIEnv *env, jobject thiz, jcharArray d, jint f)
+{
+	int c[5], n, r;
+	n = cdd_read_play(env, d, f, c);
+	if (n < 0)
 		return 0;
 	if (n > 5)
 		return CDD_BADCARDS;
-	for (i = 0; i < n; i++)
-		c[i] = buf[i + 1];
 	cdd_lock();
 	if (g_game.online)
 		r = CDD_NOTURN;

@@ -559,19 +559,12 @@ JNIEXPORT jint JNICALL JF(netgetgameinfo)(JNIEnv *env, jobject thiz, jcharArray 
 
 JNIEXPORT jint JNICALL JF(netcheckplaycard)(JNIEnv *env, jobject thiz, jcharArray d, jint f)
 {
-	jchar buf[6] = { 0 };
-	int c[5], n, i, r;
-	if (!d)
-		return 0;
-	n = (*env)->GetArrayLength(env, d);
-	(*env)->GetCharArrayRegion(env, d, 0, n < 6 ? n : 6, buf);
-	n = buf[0];
-	if (n == 0 && !f)
+	int c[5], n, r;
+	n = cdd_read_play(env, d, f, c);
+	if (n < 0)
 		return 0;
 	if (n > 5)
 		return CDD_BADCARDS;
-	for (i = 0; i < n; i++)
-		c[i] = buf[i + 1];
 	cdd_lock();
 	r = g_game.online ? cdd_check_play(&g_game, 1, c, n, n == 0) : CDD_NOTURN;
 	cdd_unlock();
