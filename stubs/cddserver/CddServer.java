@@ -20,6 +20,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -73,7 +74,7 @@ public class CddServer {
 	public void start(int port) throws IOException {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(port));
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "cdd-timer"));
 		acceptor = daemon(() -> {
 			try {
@@ -91,7 +92,7 @@ public class CddServer {
 
 	/** Serves /update.xml and /cdd.apk on the port (0: any free port). */
 	public void startHttp(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress(port), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/update.xml", x -> reply(x, "text/xml; charset=utf-8", updateXml()));
 		http.createContext("/cdd.apk", x -> reply(x, "application/vnd.android.package-archive", apk()));
 		http.start();

@@ -46,6 +46,14 @@ public class OfflineGameTest {
 		Screens.tap(game, left + (k - 1) * game.nCardBetween + 4, game.nHeight - game.SHEIGHT + 8);
 	}
 
+	/** Chooses the card at position k and plays it: the engine's answer. */
+	static int playCard(GameView game, int k) {
+		tapCard(game, k);
+		Screens.tap(game, game.buttons.GetButton(5));
+		Screens.idle();
+		return game.lastCheckResult;
+	}
+
 	static boolean playersTurn(GameView game) {
 		return game.gameState == 4 && game.lastPlayer == 1 && game.buttons.GetButton(5).Visibled;
 	}
@@ -55,9 +63,10 @@ public class OfflineGameTest {
 		int before = game.SPlayer.CardNum;
 		Screens.frame(game);
 		if (game.bidCount >= 3) {
-			tapCard(game, 1);
-			assertEquals(1, game.SPlayer.PlayCardNum);
-			Screens.tap(game, game.buttons.GetButton(5));
+			// the highest card when the next seat holds one card
+			if (playCard(game, 1) == 5)
+				playCard(game, before);
+			assertEquals(1, game.lastCheckResult);
 			assertEquals(before - 1, game.SPlayer.CardNum);
 		} else {
 			Screens.tap(game, game.buttons.GetButton(7));
@@ -255,10 +264,7 @@ public class OfflineGameTest {
 			game.RequestPlayerCard();
 		}
 		Screens.frame(game);
-		tapCard(game, 2);
-		Screens.tap(game, game.buttons.GetButton(5));
-		Screens.idle();
-		assertEquals(6, game.lastCheckResult);
+		assertEquals(6, playCard(game, 2));
 		assertEquals("第壹輪第壹手必須出方塊3.", dialogText());
 		assertEquals(13, game.SPlayer.CardNum);
 
@@ -267,14 +273,9 @@ public class OfflineGameTest {
 		game.GetGameStatus();
 		game.RequestPlayerCard();
 		Screens.frame(game);
-		tapCard(game, 1);
-		Screens.tap(game, game.buttons.GetButton(5));
-		Screens.idle();
-		assertEquals(5, game.lastCheckResult);
+		assertEquals(5, playCard(game, 1));
 		assertEquals("下家只有壹張牌了，必須出最大的單張！", dialogText());
-		tapCard(game, game.SPlayer.CardNum);
-		Screens.tap(game, game.buttons.GetButton(5));
-		assertEquals(1, game.lastCheckResult);
+		assertEquals(1, playCard(game, game.SPlayer.CardNum));
 	}
 
 	@Test

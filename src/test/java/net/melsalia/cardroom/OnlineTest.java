@@ -139,8 +139,8 @@ public class OnlineTest {
 			if (act && playersTurn(game)) {
 				Screens.frame(game);
 				if (game.bidCount >= 3) {
-					OfflineGameTest.tapCard(game, 1);
-					Screens.tap(game, game.buttons.GetButton(5));
+					if (OfflineGameTest.playCard(game, 1) == 5)
+						OfflineGameTest.playCard(game, game.SPlayer.CardNum);
 				} else {
 					Screens.tap(game, game.buttons.GetButton(7));
 					if (game.SPlayer.PlayCardNum > 0)
