@@ -93,12 +93,18 @@ public class OnlineTest {
 		Screens.idle();
 		RegistViewGroup group = (RegistViewGroup) Screens.content(activity);
 		RegistView regist = group.registView;
-		RegistViewGroup.editText1.input.setText("newcomer");
-		RegistViewGroup.editText2.input.setText("secret");
-		RegistViewGroup.editText3.input.setText("newcomer");
-		Screens.tap(regist, regist.buttons.GetButton(1));
-		Screens.idle();
-		assertEquals("請輸入正確的電子郵件", OfflineGameTest.dialogText());
+		// each field's check, in order: name, password, e-mail
+		String[][] checks = { { "", "secret", "a@b.c", "賬號未輸入" }, { "abc", "secret", "a@b.c", "賬號長度必須為4-18位" },
+				{ "newcomer", "", "a@b.c", "密碼未輸入！" }, { "newcomer", "abc", "a@b.c", "密碼長度必須為4-12位" },
+				{ "newcomer", "secret", "", "電子郵件未輸入" }, { "newcomer", "secret", "newcomer", "請輸入正確的電子郵件" } };
+		for (String[] check : checks) {
+			RegistViewGroup.editText1.input.setText(check[0]);
+			RegistViewGroup.editText2.input.setText(check[1]);
+			RegistViewGroup.editText3.input.setText(check[2]);
+			Screens.tap(regist, regist.buttons.GetButton(1));
+			Screens.idle();
+			assertEquals(check[3], OfflineGameTest.dialogText());
+		}
 		Screens.tap(regist, regist.buttons.GetButton(6));
 		Screens.tap(regist, regist.buttons.GetButton(1));
 		Screens.idle();
