@@ -85,10 +85,11 @@ int cdd_hint(struct cdd_game *g, int seat, int *out);
 /* the seat's hand in g->sort order into out; returns the count */
 int cdd_sorted_hand(const struct cdd_game *g, int seat, int *out);
 
-/* the play of a check buffer ([0] count, symbols from [1]) into cards:
- * its count, or -1 when there is nothing to check (no buffer, or no
- * cards while f is 0); a count over 5 leaves cards unread */
-int cdd_read_play(JNIEnv *env, jcharArray d, jint f, int *cards);
+/* checks the play of a check buffer ([0] count, symbols from [1]; f 1
+ * with count 0 is a pass) for seat 1 against g_game, which must be online
+ * or not as asked; the play goes to cards and *n. Answers as
+ * cdd_check_play, 0 when there is nothing to check; call under the lock */
+int cdd_check_buffer(JNIEnv *env, jcharArray d, jint f, int online, int *cards, int *n);
 
 /* one lock around g_game for JNI calls on different threads
  * (defined in cddjni.c; not recursive) */

@@ -650,35 +650,31 @@ JNIEXPORT jint JNICALL JF(getgamepalyerscore)(JNIEnv *env, jobject thiz, jintArr
 	return 1;
 }
 
-int cdd_read_play(JNIEnv *env, jcharArray d, jint f, int *cards)
+int cdd_check_buffer(JNIEnv *env, jcharArray d, jint f, int online, int *cards, int *n)
 {
 	jchar buf[6] = { 0 };
-	int n, i;
+	int i;
 	if (!d)
-		return -1;
-	n = (*env)->GetArrayLength(env, d);
-	(*env)->GetCharArrayRegion(env, d, 0, n < 6 ? n : 6, buf);
-	n = buf[0];
-	if (n == 0 && !f)
-		return -1;
-	for (i = 0; i < n && i < 5; i++)
+		return 0;
+	*n = (*env)->GetArrayLength(env, d);
+	(*env)->GetCharArrayRegion(env, d, 0, *n < 6 ? *n : 6, buf);
+	*n = buf[0];
+	if (*n == 0 && !f)
+		return 0;
+	if (*n > 5)
+		return CDD_BADCARDS;
+	for (i = 0; i < *n; i++)
 		cards[i] = buf[i + 1];
-	return n;
+	if (g_game.online != online)
+		return CDD_NOTURN;
+	return cdd_check_play(&g_game, 1, cards, *n, *n == 0);
 }
 
 JNIEXPORT jint JNICALL JF(checkplaycard)(JNIEnv *env, jobject thiz, jcharArray d, jint f)
 {
 	int c[5], n, r;
-	n = cdd_read_play(env, d, f, c);
-	if (n < 0)
-		return 0;
-	if (n > 5)
-		return CDD_BADCARDS;
 	cdd_lock();
-	if (g_game.online)
-		r = CDD_NOTURN;
-	else
-		r = cdd_check_play(&g_game, 1, c, n, n == 0);
+	r = cdd_check_buffer(env, d, f, 0, c, &n);
 	if (r == CDD_OK) {
 		cdd_apply_play(&g_game, 1, c, n);
 		ai_ticks = 0;

@@ -560,13 +560,8 @@ JNIEXPORT jint JNICALL JF(netgetgameinfo)(JNIEnv *env, jobject thiz, jcharArray 
 JNIEXPORT jint JNICALL JF(netcheckplaycard)(JNIEnv *env, jobject thiz, jcharArray d, jint f)
 {
 	int c[5], n, r;
-	n = cdd_read_play(env, d, f, c);
-	if (n < 0)
-		return 0;
-	if (n > 5)
-		return CDD_BADCARDS;
 	cdd_lock();
-	r = g_game.online ? cdd_check_play(&g_game, 1, c, n, n == 0) : CDD_NOTURN;
+	r = cdd_check_buffer(env, d, f, 1, c, &n);
 	cdd_unlock();
 	return r;
 }
