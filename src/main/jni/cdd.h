@@ -91,6 +91,9 @@ int cdd_sorted_hand(const struct cdd_game *g, int seat, int *out);
  * cdd_check_play, 0 when there is nothing to check; call under the lock */
 int cdd_check_buffer(JNIEnv *env, jcharArray d, jint f, int online, int *cards, int *n);
 
+/* copy v[0..n) (n <= 16) into a Java int array, as far as it reaches */
+void cdd_put_ints(JNIEnv *env, jintArray a, const int *v, int n);
+
 /* one lock around g_game for JNI calls on different threads
  * (defined in cddjni.c; not recursive) */
 void cdd_lock(void);

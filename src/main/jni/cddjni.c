@@ -515,6 +515,19 @@ static void put_chars(JNIEnv *env, jcharArray a, const int *v, int n)
 	(*env)->SetCharArrayRegion(env, a, 0, n, buf);
 }
 
+void cdd_put_ints(JNIEnv *env, jintArray a, const int *v, int n)
+{
+	jint buf[16];
+	int i;
+	if (!a)
+		return;
+	if (n > (*env)->GetArrayLength(env, a))
+		n = (*env)->GetArrayLength(env, a);
+	for (i = 0; i < n; i++)
+		buf[i] = v[i];
+	(*env)->SetIntArrayRegion(env, a, 0, n, buf);
+}
+
 #define JF(name) Java_net_melsalia_cardroom_GameEngine_##name
 
 JNIEXPORT jint JNICALL JF(setgamerull)(JNIEnv *env, jobject thiz, jint r)
@@ -634,8 +647,7 @@ JNIEXPORT jint JNICALL JF(getgamebuttoninfo)(JNIEnv *env, jobject thiz, jcharArr
 JNIEXPORT jint JNICALL JF(getgamepalyerscore)(JNIEnv *env, jobject thiz, jintArray s)
 {
 	static const int order[4] = { 1, 2, 4, 3 }; /* S, E, W, N */
-	jint v[9];
-	int i, n;
+	int v[9], i;
 	if (!s)
 		return 0;
 	cdd_lock();
@@ -645,8 +657,7 @@ JNIEXPORT jint JNICALL JF(getgamepalyerscore)(JNIEnv *env, jobject thiz, jintArr
 	}
 	v[8] = 0;
 	cdd_unlock();
-	n = (*env)->GetArrayLength(env, s);
-	(*env)->SetIntArrayRegion(env, s, 0, n < 9 ? n : 9, v);
+	cdd_put_ints(env, s, v, 9);
 	return 1;
 }
 

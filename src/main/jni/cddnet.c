@@ -446,17 +446,12 @@ JNIEXPORT jstring JNICALL JF(getroomname)(JNIEnv *env, jobject thiz, jint i)
 
 JNIEXPORT jint JNICALL JF(getonline)(JNIEnv *env, jobject thiz, jintArray d)
 {
-	jint v[7];
-	int i, n;
-	if (!d)
-		return 0;
+	int n;
 	cdd_lock();
-	for (i = 0; i < 7; i++)
-		v[i] = online[i];
+	cdd_put_ints(env, d, online, 7);
+	n = online[0];
 	cdd_unlock();
-	n = (*env)->GetArrayLength(env, d);
-	(*env)->SetIntArrayRegion(env, d, 0, n < 7 ? n : 7, v);
-	return v[0];
+	return d ? n : 0;
 }
 
 JNIEXPORT jstring JNICALL JF(getplayername)(JNIEnv *env, jobject thiz, jint i)
@@ -477,16 +472,11 @@ JNIEXPORT jint JNICALL JF(getmyinfo)(JNIEnv *env, jobject thiz) { return my_coin
 
 JNIEXPORT jint JNICALL JF(gettask)(JNIEnv *env, jobject thiz, jintArray t)
 {
-	jint v[5];
-	int i, n;
 	if (!t)
 		return 0;
 	cdd_lock();
-	for (i = 0; i < 5; i++)
-		v[i] = task[i];
+	cdd_put_ints(env, t, task, 5);
 	cdd_unlock();
-	n = (*env)->GetArrayLength(env, t);
-	(*env)->SetIntArrayRegion(env, t, 0, n < 5 ? n : 5, v);
 	return 1;
 }
 
