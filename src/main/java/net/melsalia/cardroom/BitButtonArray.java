@@ -15,11 +15,7 @@ public class BitButtonArray {
 	/** A button whose image is of the 1280x720 design. */
 	public void NewButton1280(Resources res, int id, String text) {
 		BitButton button = new BitButton();
-		MelsaliaApplication app = MelsaliaApplication.getInstance();
-		if (app.screenWidth == 1280 && app.screenHeight == 720)
-			button.bitButton = Utils.decodeBgResource123(res, id);
-		else
-			button.bitButton = Utils.decode1280x(res, id);
+		button.bitButton = Utils.decode1280x(res, id);
 		buttons.add(button);
 	}
 
