@@ -2914,9 +2914,9 @@ public class GameView extends SurfaceView implements
 					GetGameStatus();
 					RequestPlayerCard();
 				} else {
-					// PlayTurn counts hands including the current one, because NewPlay increments
-					// it.
-					int s = PlayTurn;
+					// nDeals is the engine's deal count, which a saved game keeps, the current
+					// deal included.
+					int s = nDeals;
 					resultstring = preveil + "的资金已经输完，游戏结束。";
 					String message = resultstring + "\n总共进行了" + Integer.toString(s) + "局游戏";
 					new AlertDialog.Builder(engine.context).setIcon(

@@ -233,10 +233,10 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 		        	inputName = viewGroup.getName();
 		        	inputPwd = viewGroup.getPwd();
 		        	
-		        	 // The name, counting full-width characters as two, must be 4..17; the
-		        	 // password, in chars, must be 4..11. A failure posts message 103 with the
+		        	 // The name, counting full-width characters as two, must be 4..18; the
+		        	 // password, in chars, must be 4..12. A failure posts message 103 with the
 		        	 // text in obj.
-		        	 if((getChineseLenth(inputName)<4)||(getChineseLenth(inputName)>=18)){
+		        	 if((getChineseLenth(inputName)<4)||(getChineseLenth(inputName)>18)){
 				        engine.pendingMessage = "\u8cec\u865f\u5fc5\u9808\u70ba4-18\u500b\u5b57\u7b26\u3002";
 				
 				        Message message = Message.obtain();
@@ -244,7 +244,7 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 				        message.obj = engine.pendingMessage;
 				        engine.myHandler.sendMessage(message);
 				          
-				      }else if( (inputPwd.length()<4)||(inputPwd.length()>=12) ){
+				      }else if( (inputPwd.length()<4)||(inputPwd.length()>12) ){
 				        engine.pendingMessage = "\u5bc6\u78bc\u5fc5\u9808\u70ba4-12\u500b\u5b57\u7b26\u3002";				
 				        Message message = Message.obtain();
 				        message.what = 103;

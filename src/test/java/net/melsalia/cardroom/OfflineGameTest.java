@@ -180,6 +180,10 @@ public class OfflineGameTest {
 		assertEquals(cards, game.EPlayer.CardNum + game.NPlayer.CardNum + game.WPlayer.CardNum);
 		Screens.draw(game, "continued");
 		playDeal(game);
+		// the game-over message counts the deal played before the save
+		game.EPlayer.Score = 0;
+		Screens.tap(game, game.buttons.GetButton(0));
+		assertTrue(dialogText().endsWith("总共进行了1局游戏"));
 
 		// the exit button asks too; restarting goes to the rule picker
 		Screens.tap(game, game.buttons.GetButton(8));

@@ -63,7 +63,8 @@ public class OnlineTest {
 
 	@Test
 	public void loginChecksAndReachesTheRooms() throws Exception {
-		server.addAccount("tester", "secret", 1);
+		// the longest name and password that registration accepts log in too
+		server.addAccount("testertestertester", "abcdefghijkl", 1);
 		LoginViewGroup login = loginScreen("ab", "secret");
 		Screens.tap(login.loginView, login.loginView.buttons.GetButton(1));
 		Screens.idle();
@@ -72,13 +73,13 @@ public class OnlineTest {
 		Screens.idle();
 		assertEquals(activity.engine.pendingMessage, OfflineGameTest.dialogText());
 
-		login = loginScreen("tester", "wrong");
+		login = loginScreen("testertestertester", "wrong");
 		Screens.tap(login.loginView, login.loginView.buttons.GetButton(1));
 		Screens.waitFor(() -> activity.engine.loginStep == 2);
 		Screens.waitFor(() -> !OfflineGameTest.dialogText().isEmpty()
 				&& OfflineGameTest.dialogText().equals(activity.engine.getmessage()));
 
-		CddNetRoomView rooms = login("tester", "secret");
+		CddNetRoomView rooms = login("testertestertester", "abcdefghijkl");
 		assertTrue(activity.engine.loginResult > 0);
 		assertEquals(activity.engine.getroomname(0), activity.engine.roomNames[0]);
 		assertTrue(activity.engine.retryCount > 0);
