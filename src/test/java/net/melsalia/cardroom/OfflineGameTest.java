@@ -300,8 +300,8 @@ public class OfflineGameTest {
 		Screens.tap(game, 640, 300);
 		assertEquals(0, game.SPlayer.PlayCardNum);
 
-		// an upward fling plays what is chosen
-		assertTrue(playUntil(activity.engine, passes -> passes >= 3));
+		// an upward fling plays what is chosen, the lowest single while the next seat holds more than one card
+		assertTrue(playUntil(activity.engine, passes -> passes >= 3 && cardsOf(activity.engine, 2) > 1));
 		game.GetGameStatus();
 		game.RequestPlayerCard();
 		Screens.frame(game);
