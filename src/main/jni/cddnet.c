@@ -573,6 +573,7 @@ JNIEXPORT jint JNICALL JF(reginfo)(JNIEnv *env, jobject thiz, jstring user, jstr
 				   jstring nick, jchar sex)
 {
 	jchar f[FRAME] = { 'r', sex == 1 };
+	struct timeval tv = { 10, 0 };
 	int fd;
 
 	put_text(f, 10, 20, env, user);
@@ -581,6 +582,7 @@ JNIEXPORT jint JNICALL JF(reginfo)(JNIEnv *env, jobject thiz, jstring user, jstr
 	fd = connect_server();
 	if (fd < 0)
 		return -1;
+	setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &tv, sizeof tv); /* bounds the wait for the answer */
 	if (!send_frame(fd, f)) {
 		close(fd);
 		return -2;
@@ -593,7 +595,8 @@ JNIEXPORT jint JNICALL JF(reginfo)(JNIEnv *env, jobject thiz, jstring user, jstr
 }
 
 /* 1 once the answer came: buf[0] 1 done, 0 refused. A connection that ends
- * first counts as refused, since RegisterRunnable waits for a 1. */
+ * first, or an answer that does not come in time, counts as refused, since
+ * RegisterRunnable waits for a 1. */
 JNIEXPORT jint JNICALL JF(recvreginfomsg)(JNIEnv *env, jobject thiz, jcharArray buf)
 {
 	jchar f[FRAME], ok = 0;

@@ -10,7 +10,7 @@ final class CddNetRoomRenderThread extends Thread {
     private int frameDelay = 100;
     private SurfaceHolder holder; // 用于在线程中获取Canvas
     private CddNetRoomView roomViewRef;
-    private boolean running = false; // 线程运行的标志
+    private volatile boolean running = false; // 线程运行的标志
     private long lastDrawTime=0;
     final CddNetRoomView roomView;
     public CddNetRoomRenderThread(CddNetRoomView roomView, SurfaceHolder holder, CddNetRoomView roomview) {

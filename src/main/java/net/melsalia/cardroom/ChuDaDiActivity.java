@@ -13,7 +13,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
@@ -83,18 +82,12 @@ public class ChuDaDiActivity extends Activity {
 			urlConnection.setConnectTimeout(5 * 1000); // 设置超时时间为5000毫秒
 			progressDialog.setMax(urlConnection.getContentLength());
 			inputStream = urlConnection.getInputStream();
-			File apkFile = null;
-			String state = Environment.getExternalStorageState();
-			if (state.equals(Environment.MEDIA_MOUNTED)) {
-				apkFile = new File(Environment.getExternalStorageDirectory(),
-						"cdd.apk");
-
-			} else {
-				String path = Utils.getDataPath(ChuDaDiActivity.this);
-				apkFile = new File(path, "cdd.apk");
-
-			}
+			// Kept in the app's own files, where no other app can replace it before the install;
+			// the installer only gets to read it.
+			String path = Utils.getDataPath(ChuDaDiActivity.this);
+			File apkFile = new File(path, "cdd.apk");
 			fileOutputStream = new FileOutputStream(apkFile);
+			apkFile.setReadable(true, false);
 			bufferedInputStream = new BufferedInputStream(inputStream);
 			byte[] buffer = new byte[4096 * 1];
 			int count = 0;

@@ -46,7 +46,7 @@ final class ChuDaDiMessageHandler extends Handler {
         } else if(msg.what == 102) {
         } else if(msg.what == 103) {
             String SavePendingMessage = (String)msg.obj;
-            if(SavePendingMessage == "" || SavePendingMessage == null) {
+            if(SavePendingMessage == null || SavePendingMessage.isEmpty()) {
                 this.activity.ShowMessage(this.activity.engine.pendingMessage);
             } else {
                 this.activity.ShowMessage(SavePendingMessage);

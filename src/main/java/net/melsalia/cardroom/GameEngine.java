@@ -179,8 +179,8 @@ public class GameEngine {
 
 
 		msgReady = false;
-		loggedIn = true;
-		loginPending = true;
+		loggedIn = false;
+		loginPending = false;
 		connected = false;
 		regSent = false; 
 
@@ -198,6 +198,7 @@ public class GameEngine {
         if(ret ==1)
         {
         	loggedIn = true;
+        	loginPending = true;
         	 // 获取消息服务  
        		new Thread(loginRunnable).start();
        		gameTimer = new Timer();

@@ -8,7 +8,7 @@ final class GameRenderThread extends Thread {
     private int frameDelay = 60;
     private SurfaceHolder holder; // 用于在线程中获取Canvas
     private GameView gameView;
-    private boolean running = false; // 线程运行的标志
+    private volatile boolean running = false; // 线程运行的标志
 
     public GameRenderThread(SurfaceHolder holder,GameView gview) {
         this.holder = holder;//SurfaceView的控制器

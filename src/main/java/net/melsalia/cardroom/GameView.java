@@ -836,7 +836,7 @@ public class GameView extends SurfaceView implements
 		if (g == null || bp == null || bp.isRecycled()) {
 			return;
 		}
-		g.drawBitmap(bp, x, y, null);
+		g.drawBitmap(bp, x, y, paint);
 	}
 
 	public void DrawGame() {
@@ -1883,7 +1883,7 @@ public class GameView extends SurfaceView implements
 			Rect rect = new Rect(x, y, x + this.gameDefen.getWidth() / 12, y + this.gameDefen.getHeight());
 			g.clipRect(rect);
 
-			JoyDraw(g, this.gameDefen, x - (this.gameDefen.getWidth() / 12) * 1, y, null);
+			JoyDraw(g, this.gameDefen, x - (this.gameDefen.getWidth() / 12) * 1, y, bp);
 
 			g.restore();
 			x = x + this.gameDefen.getWidth() / 12;
@@ -1893,7 +1893,7 @@ public class GameView extends SurfaceView implements
 			Rect rect = new Rect(x, y, x + this.gameDefen.getWidth() / 12, y + this.gameDefen.getHeight());
 			g.clipRect(rect);
 
-			JoyDraw(g, this.gameDefen, x, y, null);
+			JoyDraw(g, this.gameDefen, x, y, bp);
 
 			g.restore();
 			x = x + this.gameDefen.getWidth() / 12;
@@ -1936,7 +1936,7 @@ public class GameView extends SurfaceView implements
 					JoyDraw(g, this.gameDefen,
 							x + this.gameDefen.getWidth() / 12 * z
 							- this.gameDefen.getWidth()
-							/ 12 * (z2[i] + 2), y, null);
+							/ 12 * (z2[i] + 2), y, bp);
 					g.restore();
 
 					z++;
@@ -2495,9 +2495,12 @@ public class GameView extends SurfaceView implements
 				int ay = Utils.changePix_Y(140);
 				switch (i) {
 				case PS:
-				case PN:
 					ax = (nWeight - seatBadge.getWidth()) / 2;
 					ay = nHeight - SHEIGHT - Utils.changePix_Y(10);
+					break;
+				case PN:
+					ax = (nWeight - seatBadge.getWidth()) / 2;
+					ay = Utils.changePix_Y(70);
 					break;
 				case PE:
 					ax = nWeight - nCardBackWeight
@@ -3379,7 +3382,7 @@ public class GameView extends SurfaceView implements
 		}
 
 		int rectLeft = (nWeight - nCardBetween * (SPlayer.CardNum - 1) - nCardWeight) / 2;
-		int rectRight = rectLeft + nCardBetween * (SPlayer.CardNum) + nCardWeight;
+		int rectRight = rectLeft + nCardBetween * (SPlayer.CardNum - 1) + nCardWeight;
 
 		if (x < rectLeft || x > rectRight) {
 			return -1;

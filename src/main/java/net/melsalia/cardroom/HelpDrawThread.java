@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 final class HelpDrawThread extends Thread {
     final HelpView helpView;
     private int delay;
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder holder;
     private HelpView view;
 

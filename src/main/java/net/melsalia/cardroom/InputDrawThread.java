@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 final class InputDrawThread extends Thread {
     final InputView inputView;
     private int delay;
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder holder;
     private InputView view;
 

@@ -98,9 +98,10 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 	    buttons.SetButtonPos(1, changePix_X(120), changePix_Y(120));
 	    buttons.SetButtonPos(2, changePix_X(440), changePix_Y(120));
 	    buttons.SetButtonPos(3, Utils.changePix_X(760),Utils.changePix_Y(0));
-	    // Exactly one of buttons 1 and 2 is visible at a time. Button 2 is shown first.
-	    buttons.GetButton(1).Visibled = false;
-	    buttons.GetButton(2).Visibled = true;
+	    // Exactly one of buttons 1 and 2 is visible at a time, first as nIdx[0] stands: button 2
+	    // for 1, button 1 for 0.
+	    buttons.GetButton(1).Visibled = engine.nIdx[0] == 0;
+	    buttons.GetButton(2).Visibled = engine.nIdx[0] != 0;
 	}
 
 	  @SuppressLint("WrongCall")

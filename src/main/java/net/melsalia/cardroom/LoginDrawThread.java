@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 final class LoginDrawThread extends Thread {
     final LoginView loginView;
     private int delay;
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder holder;
     private LoginView view;
 

@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 final class MenuDrawThread extends Thread {
     final MenuView menuView;
     private int delay;
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder holder;
     private MenuView view;
 

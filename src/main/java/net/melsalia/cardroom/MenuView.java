@@ -224,6 +224,7 @@ implements SurfaceHolder.Callback{
 				{
 					MobclickAgent.onEvent(engine.context, " single");
 					engine.loggedIn = false;
+					engine.loginPending = false;
 					engine.reconnecting = false;
 					if(engine.soundEnabled&&MelsaliaApplication.getInstance().soundPool!=null)
 					{

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 final class RegistDrawThread extends Thread {
     final RegistView registView;
     private int delay;
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder holder;
     private RegistView view;
 

@@ -146,7 +146,7 @@ public class RegistViewGroup extends ViewGroup {
 					gameEngine.myHandler.sendMessage(message);
 					return false;
 				}
-				else if(eml.length()>=50)
+				else if(eml.length()>50)
 				{
 					message = Message.obtain();
 					message.what = 103;

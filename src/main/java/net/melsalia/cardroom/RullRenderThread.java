@@ -8,7 +8,7 @@ final class RullRenderThread extends Thread {
     private int frameDelay = 100;
     private SurfaceHolder holder; // 用于在线程中获取Canvas
     private RullView rullView;
-    private boolean running = false; // 线程运行的标志
+    private volatile boolean running = false; // 线程运行的标志
     final RullView view;
 
 

@@ -23,6 +23,7 @@ final class UpdateDownloadThread extends Thread {
             // 结束掉进度条对话框
             progressDialog.dismiss();
         } catch (Exception e) {
+            progressDialog.dismiss();
             Message msg = new Message();
             msg.what = 2;
             activity.messageHandler.sendMessage(msg);

@@ -54,20 +54,20 @@ public class checkbox {
     public boolean OnClick(int x, int y) {
         if (!Visibled||!Enabled) return false;
 
-        if (x >= posX && y >= posY && x <= posX+bitButton.getWidth() && y <= posY+bitButton.getHeight()) {
+        if (x >= posX && y >= posY && x <= posX+bitButton.getWidth()/2 && y <= posY+bitButton.getHeight()) {
             bchecked = !bchecked;
             return true;
         } else return false;
     }
 
     public boolean OnMouseUp(int x, int y) {
-        if (x >= posX && y >= posY && x <= posX + bitButton.getWidth() && y <= posY + bitButton.getHeight()) {
+        if (x >= posX && y >= posY && x <= posX + bitButton.getWidth() / 2 && y <= posY + bitButton.getHeight()) {
             return true;
         } else return false;
     }
 
     public boolean OnMove(int x, int y) {
-        if (x >= posX && y >= posY && x <= posX + bitButton.getWidth() && y <= posY + bitButton.getHeight()) {
+        if (x >= posX && y >= posY && x <= posX + bitButton.getWidth() / 2 && y <= posY + bitButton.getHeight()) {
             return true;
         } else return false;
 

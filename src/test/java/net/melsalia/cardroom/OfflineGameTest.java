@@ -106,6 +106,15 @@ public class OfflineGameTest {
 	@Test
 	public void playsDealsFromTheMenu() throws Exception {
 		ChuDaDiActivity activity = Screens.start();
+		// the seat picker shows the choice that the engine drew, until the player changes it
+		do {
+			activity.gameHandler.sendEmptyMessage(3);
+			Screens.idle();
+			InputView input = (InputView) Screens.content(activity);
+			assertEquals(activity.engine.nIdx[0] == 0, input.buttons.GetButton(1).Visibled);
+		} while (activity.engine.nIdx[0] != 0);
+		activity.gameHandler.sendEmptyMessage(1);
+		Screens.idle();
 		GameView game = newGame(activity, 2);
 		assertEquals(2, game.roundMode);
 		assertEquals(13, game.SPlayer.CardNum);

@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Random;
 
 import cddserver.CddServer;
@@ -117,9 +120,24 @@ public class OnlineTest {
 		Screens.tap(regist, regist.buttons.GetButton(5));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
-		// a taken name is refused with the server's reason
+		// a server that never answers: the wait ends in a refusal
 		RegistViewGroup.editText1.input.setText("taken");
 		RegistViewGroup.editText3.input.setText("me@example.org");
+		server.stop();
+		try (ServerSocket silent = new ServerSocket()) {
+			silent.setReuseAddress(true);
+			silent.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), CddServer.PORT));
+			Screens.tap(regist, regist.buttons.GetButton(1));
+			Thread.sleep(5000);
+			Screens.waitFor(() -> activity.engine.bregok);
+			Screens.waitFor(() -> OfflineGameTest.dialogText().equals(activity.engine.getmessage()));
+			assertEquals(0, activity.engine.recvBuffer[0]);
+		}
+		server = new CddServer();
+		server.start(CddServer.PORT);
+		server.addAccount("taken", "secret", 1);
+
+		// a taken name is refused with the server's reason
 		Screens.tap(regist, regist.buttons.GetButton(1));
 		Screens.waitFor(() -> activity.engine.bregok);
 		Screens.waitFor(() -> OfflineGameTest.dialogText().equals(activity.engine.getmessage()));
@@ -233,9 +251,13 @@ public class OnlineTest {
 		server.stop();
 		Screens.waitFor(() -> Screens.content(activity) instanceof MenuView);
 		assertEquals(activity.engine.pendingMessage, OfflineGameTest.dialogText());
+		// a single game afterwards is an offline one
+		Screens.frame(OfflineGameTest.newGame(activity, 1));
 
 		LoginViewGroup login = loginScreen("player", "secret");
 		Screens.tap(login.loginView, login.loginView.buttons.GetButton(1));
 		Screens.waitFor(() -> OfflineGameTest.dialogText().startsWith("連接到遊戲伺服器失敗。"));
+		// a failed login leaves the program offline
+		assertFalse(activity.engine.loggedIn || activity.engine.loginPending);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +40,7 @@ public class UpdateTest {
 	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		server.showNewApp = 1;
 		server.startHttp(CddServer.HTTP_PORT);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ChuDaDiActivity activity = Screens.start();
 		Screens.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
 		AlertDialog update = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
@@ -52,6 +55,8 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+		// kept in the app's own files, even with shared storage there
+		assertEquals(activity.getFilesDir(), new File(install.getData().getPath()).getParentFile());
 	}
 
 	@Test
