@@ -404,8 +404,8 @@ public class GameView extends SurfaceView implements
 			// The grouped order is written back only when every card was placed; otherwise Card
 			// keeps the plain descending order. Example: points 9,9,7,7,7,5 become 7,7,7,9,9,5.
 			if (tempnum == nCardNum) {
-				for (int k0 = 1; k0 <= nCardNum; k0++) {
-					CopyCard(Card[k0], tc[k0]);
+				for (i = 1; i <= nCardNum; i++) {
+					CopyCard(Card[i], tc[i]);
 				}
 			}
 
@@ -416,10 +416,8 @@ public class GameView extends SurfaceView implements
 	public int GetCardNum(SymbolColorPoint[] Card, int nCardNum,
 			int nCardPoint) {
 		int i;
-		int j;
 		int nNum = 0;
-		j = nCardNum;
-		for (i = 1; i <= j; i++) {
+		for (i = 1; i <= nCardNum; i++) {
 			if (Card[i].Point == nCardPoint) {
 				nNum++;
 			}
@@ -830,7 +828,7 @@ public class GameView extends SurfaceView implements
 
 	/**
 	 * Skips null or recycled bitmaps, so drawing after destroyBitmap does nothing instead of
-	 * failing. The paint argument is ignored.
+	 * failing. The paint argument is passed on to drawBitmap.
 	 */
 	public void JoyDraw(Canvas g, Bitmap bp, float x, float y, Paint paint) {
 		if (g == null || bp == null || bp.isRecycled()) {
@@ -928,10 +926,9 @@ public class GameView extends SurfaceView implements
 						CopyCard(p.PlayedCard[j], Temp);
 					}
 				}
-				i = lastPlayer;
 
 				if (engine.loginPending == false) {
-					PlaySound(i);
+					PlaySound(lastPlayer);
 				}
 
 				RequestPlayerCard();
@@ -1259,16 +1256,16 @@ public class GameView extends SurfaceView implements
 	 * divisor above zero for 0 or 1 card and stops small hands from spreading too far.
 	 */
 	public void DrawPlayer(Canvas g) {
-		int i, s1, py, step;
+		int i, slots, x, py, step;
 
-		s1 = SPlayer.CardNum;
-		if (s1 < 5) {
-			s1 = 5;
+		slots = SPlayer.CardNum;
+		if (slots < 5) {
+			slots = 5;
 		}
 
 		// Example: width 800, card width 100, 17 cards -> (800 - 100) / 16 = 43. The result is
 		// capped at changePix_X(50), or at 40 below 800 wide.
-		nCardBetween = (nWeight - nCardWeight) / (s1 - 1);
+		nCardBetween = (nWeight - nCardWeight) / (slots - 1);
 		if (engine.screenWidth >= 800) {
 			if (nCardBetween >= Utils.changePix_X(50)) {
 				nCardBetween = (Utils.changePix_X(50));
@@ -1279,49 +1276,49 @@ public class GameView extends SurfaceView implements
 			}
 		}
 
-		int dragend = 0;
+		int dragHigh = 0;
 
 		// Left edge that centres the row. With the numbers above: (800 - 43 * 16 - 100) / 2 = 6.
-		s1 = (nWeight - nCardBetween * (SPlayer.CardNum - 1) - nCardWeight) / 2;
+		x = (nWeight - nCardBetween * (SPlayer.CardNum - 1) - nCardWeight) / 2;
 		
 		for (i = 1; i <= SPlayer.CardNum; i++) {
 			if (SPlayer.PlayCard[i] == false) {
-				DrawCard(g, SPlayer.Card[i], s1 + (i - 1) * nCardBetween,
+				DrawCard(g, SPlayer.Card[i], x + (i - 1) * nCardBetween,
 						nHeight - SHEIGHT, true);
 				// The drag overlay covers dragStart..dragEnd inclusive, in whichever order the
 				// drag went.
 				if (m_nSelectCardType == 2 && dragging) {
 
-					dragend = dragStart;
-					int temp2 = dragEnd;
-					if (dragend < temp2) {
-						dragend = dragEnd;
-						temp2 = dragStart;
+					dragHigh = dragStart;
+					int dragLow = dragEnd;
+					if (dragHigh < dragLow) {
+						dragHigh = dragEnd;
+						dragLow = dragStart;
 					}
 
-					if (dragend - temp2 >= 0) {
-						if (i >= temp2 && i <= dragend) {
-							JoyDraw(g, selectBitmap, s1 + (i - 1)
+					if (dragHigh - dragLow >= 0) {
+						if (i >= dragLow && i <= dragHigh) {
+							JoyDraw(g, selectBitmap, x + (i - 1)
 									* nCardBetween, nHeight - SHEIGHT, null);
 						}
 					}
 				}
 			} else {
-				DrawCard(g, SPlayer.Card[i], s1 + (i - 1) * nCardBetween,
+				DrawCard(g, SPlayer.Card[i], x + (i - 1) * nCardBetween,
 						nHeight - SHEIGHT - nSelectHeight, true);
 
 				if (m_nSelectCardType == 2 && dragging) {
 
-					dragend = dragStart;
-					int temp2 = dragEnd;
-					if (dragend < temp2) {
-						dragend = dragEnd;
-						temp2 = dragStart;
+					dragHigh = dragStart;
+					int dragLow = dragEnd;
+					if (dragHigh < dragLow) {
+						dragHigh = dragEnd;
+						dragLow = dragStart;
 					}
 
-					if (dragend - temp2 >= 0) {
-						if (i >= temp2 && i <= dragend) {
-							JoyDraw(g, selectBitmap, s1 + (i - 1)
+					if (dragHigh - dragLow >= 0) {
+						if (i >= dragLow && i <= dragHigh) {
+							JoyDraw(g, selectBitmap, x + (i - 1)
 									* nCardBetween, nHeight - SHEIGHT-nSelectHeight, null);
 						}
 					}
@@ -1333,12 +1330,12 @@ public class GameView extends SurfaceView implements
 		if (gameState == 5) {
 			step = Utils.changePix_X(25);
 			Utils.changePix_X(10);
-			s1 = nWeight - nCardWeightEW - (EPlayer.CardNum - 1) * step;
+			x = nWeight - nCardWeightEW - (EPlayer.CardNum - 1) * step;
 			for (i = 1; i <= EPlayer.CardNum; i++) {
 				// Other hands are revealed at game over only once endTicks has reached 30, the
 				// same point at which the scoreboard appears.
 				if (gameState == 5 && endTicks >= 30) {
-					DrawSmallCard(g, EPlayer.Card[i], s1 + (i - 1) * step,
+					DrawSmallCard(g, EPlayer.Card[i], x + (i - 1) * step,
 							py, true);
 				}
 			}
@@ -1346,9 +1343,9 @@ public class GameView extends SurfaceView implements
 			if (showAllCards) {
 				step = Utils.changePix_X(25);
 				Utils.changePix_X(10);
-				s1 = nWeight - nCardWeightEW - (EPlayer.CardNum - 1) * step;
+				x = nWeight - nCardWeightEW - (EPlayer.CardNum - 1) * step;
 				for (i = 1; i <= EPlayer.CardNum; i++) {
-					DrawSmallCard(g, EPlayer.Card[i], s1 + (i - 1) * step, py
+					DrawSmallCard(g, EPlayer.Card[i], x + (i - 1) * step, py
 							- Utils.changePix_Y(0), true);
 				}
 
@@ -1356,20 +1353,20 @@ public class GameView extends SurfaceView implements
 		}
 
 		if (gameState == 5) {
-			s1 = Utils.changePix_X(25);
+			step = Utils.changePix_X(25);
 
 			for (i = 1; i <= WPlayer.CardNum; i++) {
 				if (gameState == 5 && endTicks >= 30) {
-					DrawSmallCard(g, WPlayer.Card[i], 0 + (i - 1) * s1, py,
+					DrawSmallCard(g, WPlayer.Card[i], 0 + (i - 1) * step, py,
 							true);
 				}
 			}
 		} else {
 			if (showAllCards) {
-				s1 = Utils.changePix_X(25);
+				step = Utils.changePix_X(25);
 
 				for (i = 1; i <= WPlayer.CardNum; i++) {
-					DrawSmallCard(g, WPlayer.Card[i], 0 + (i - 1) * s1, py
+					DrawSmallCard(g, WPlayer.Card[i], 0 + (i - 1) * step, py
 							- Utils.changePix_Y(0), true);
 				}
 
@@ -1378,23 +1375,22 @@ public class GameView extends SurfaceView implements
 
 		if (gameState == 5) {
 
-			s1 = Utils.changePix_X(25);
-			s1 = (nWeight - (NPlayer.CardNum - 1) * s1 - nCardWeight) / 2;
+			step = Utils.changePix_X(25);
+			x = (nWeight - (NPlayer.CardNum - 1) * step - nCardWeight) / 2;
 			py = Utils.changePix_Y(70);
 			for (i = 1; i <= NPlayer.CardNum; i++) {
 				if (gameState == 5 && endTicks >= 30) {
-					DrawSmallCard(g, NPlayer.Card[i], s1 + (i - 1)
+					DrawSmallCard(g, NPlayer.Card[i], x + (i - 1)
 							* Utils.changePix_X(25), py, true);
 				}
 			}
 		} else {
 			if (showAllCards) {
-				s1 = Utils.changePix_X(25);
-				s1 = (nWeight - (NPlayer.CardNum - 1) * s1 - nCardWeight) / 2;
-				int s2 = Utils.changePix_Y(78);
+				step = Utils.changePix_X(25);
+				x = (nWeight - (NPlayer.CardNum - 1) * step - nCardWeight) / 2;
 				for (i = 1; i <= NPlayer.CardNum; i++) {
-					DrawSmallCard(g, NPlayer.Card[i], s1 + (i - 1)
-							* Utils.changePix_X(25), s2 - Utils.changePix_Y(20),
+					DrawSmallCard(g, NPlayer.Card[i], x + (i - 1)
+							* Utils.changePix_X(25), Utils.changePix_Y(78) - Utils.changePix_Y(20),
 							true);
 				}
 			}
@@ -1769,10 +1765,10 @@ public class GameView extends SurfaceView implements
 		if (engine.loginPending && gameState != 3 && !SPlayer.flagA) {
 			buttons.GetButton(0).Visibled = true;
 			if (engine.loginPending && showAllCards) {
-				int i2;
+				int i;
 				char[] data = new char[129];
-				for (i2 = 0; i2 < 129; i2++) {
-					data[i2] = 0;
+				for (i = 0; i < 129; i++) {
+					data[i] = 0;
 				}
 				data[0] = 'g';
 				engine.sendmsg(data);
@@ -1865,7 +1861,7 @@ public class GameView extends SurfaceView implements
 		Paint bp = new Paint();
 		bp.setAlpha(alpha);
 		int i, z, j;
-		int z2[] = new int[10];
+		int digits[] = new int[10];
 		boolean fu = true;
 		if (s < 0) {
 			fu = true;
@@ -1901,29 +1897,29 @@ public class GameView extends SurfaceView implements
 
 		j = 0;
 		for (i = 0; i < 10; i++) {
-			z2[i] = 0;
+			digits[i] = 0;
 		}
 		if (s >= 1000000)
 			return;
-		z2[5] = s / 100000;
-		j = s - z2[5] * 100000;
-		z2[4] = j / 10000;
-		j = s - z2[5] * 100000 - z2[4] * 10000;
-		z2[3] = j / 1000;
-		j = s - z2[5] * 100000 - z2[4] * 10000 - z2[3] * 1000;
-		z2[2] = j / 100;
-		j = s - z2[5] * 100000 - z2[4] * 10000 - z2[3] * 1000 - z2[2] * 100;
-		z2[1] = j / 10;
-		z2[0] = s - z2[5] * 100000 - z2[4] * 10000 - z2[3] * 1000 - z2[2]
-				* 100 - 10 * z2[1];
-		z2[0] = z2[0] % 10;
+		digits[5] = s / 100000;
+		j = s - digits[5] * 100000;
+		digits[4] = j / 10000;
+		j = s - digits[5] * 100000 - digits[4] * 10000;
+		digits[3] = j / 1000;
+		j = s - digits[5] * 100000 - digits[4] * 10000 - digits[3] * 1000;
+		digits[2] = j / 100;
+		j = s - digits[5] * 100000 - digits[4] * 10000 - digits[3] * 1000 - digits[2] * 100;
+		digits[1] = j / 10;
+		digits[0] = s - digits[5] * 100000 - digits[4] * 10000 - digits[3] * 1000 - digits[2]
+				* 100 - 10 * digits[1];
+		digits[0] = digits[0] % 10;
 
 		z = 0;
 
 		for (i = 5; i >= 0; i--) {
 
-			if (z2[i] >= 0 && z2[i] <= 9) {
-				if (z > 0 || z2[i] > 0 || i == 0) {
+			if (digits[i] >= 0 && digits[i] <= 9) {
+				if (z > 0 || digits[i] > 0 || i == 0) {
 					
 				g.save();
 					
@@ -1936,7 +1932,7 @@ public class GameView extends SurfaceView implements
 					JoyDraw(g, this.gameDefen,
 							x + this.gameDefen.getWidth() / 12 * z
 							- this.gameDefen.getWidth()
-							/ 12 * (z2[i] + 2), y, bp);
+							/ 12 * (digits[i] + 2), y, bp);
 					g.restore();
 
 					z++;
@@ -2850,29 +2846,29 @@ public class GameView extends SurfaceView implements
 				endTicks = 0;
 				scoreNotified = true;
 				engine.myHandler.sendEmptyMessage(22);
-				String preveil = "";
+				String losers = "";
 				boolean lose = false;
 
 				// Only S, E and W are checked, the same three seats NewGame resets to 100.
 				if (SPlayer.Score <= 0) {
-					preveil += "你";
+					losers += "你";
 					lose = true;
 				}
 
 				if (EPlayer.Score <= 0) {
 					if (lose) {
-						preveil += "和" + EPlayer.Name;
+						losers += "和" + EPlayer.Name;
 					} else {
-						preveil += EPlayer.Name;
+						losers += EPlayer.Name;
 					}
 					lose = true;
 				}
 
 				if (WPlayer.Score <= 0) {
 					if (lose) {
-						preveil += "和" + WPlayer.Name;
+						losers += "和" + WPlayer.Name;
 					} else {
-						preveil += WPlayer.Name;
+						losers += WPlayer.Name;
 					}
 
 					lose = true;
@@ -2919,9 +2915,8 @@ public class GameView extends SurfaceView implements
 				} else {
 					// nDeals is the engine's deal count, which a saved game keeps, the current
 					// deal included.
-					int s = nDeals;
-					resultstring = preveil + "的资金已经输完，游戏结束。";
-					String message = resultstring + "\n总共进行了" + Integer.toString(s) + "局游戏";
+					resultstring = losers + "的资金已经输完，游戏结束。";
+					String message = resultstring + "\n总共进行了" + Integer.toString(nDeals) + "局游戏";
 					new AlertDialog.Builder(engine.context).setIcon(
 							2131099888).setTitle(
 							2131492904).setMessage(
@@ -3007,12 +3002,12 @@ public class GameView extends SurfaceView implements
 
 					data[0] = 0;
 					if (!engine.loginPending) {
-						int z1 = engine.checkplaycard(data, 1);
-						lastCheckResult = z1;
+						int checkResult = engine.checkplaycard(data, 1);
+						lastCheckResult = checkResult;
 						Log.v("123", "123play err type="
-								+ Integer.toString(z1));
+								+ Integer.toString(checkResult));
 
-						if (z1 == 1) {
+						if (checkResult == 1) {
 
 							buttons.GetButton(5).Visibled = false;
 							buttons.GetButton(6).Visibled = false;
@@ -3023,17 +3018,17 @@ public class GameView extends SurfaceView implements
 							GetGameStatus();
 						} else {
 							Log.v("123",
-									"play err type=" + Integer.toString(z1));
+									"play err type=" + Integer.toString(checkResult));
 							for (j = 1; j <= 20; j++) {
 								SPlayer.PlayCard[j] = false;
 								SPlayer.ShowCard[j] = true;
 							}
 							SPlayer.PlayCardNum = 0;
 
-							if (z1 == 5) {
+							if (checkResult == 5) {
 								engine.pendingMessage = "下家只有壹張牌了，必須出最大的單張！";
 								engine.myHandler.sendEmptyMessage(103);
-							} else if (z1 == 6) {
+							} else if (checkResult == 6) {
 								if (roundMode == 3) {
 									engine.pendingMessage = "第壹輪第壹手必須出梅花3.";
 								} else {
@@ -3043,8 +3038,7 @@ public class GameView extends SurfaceView implements
 							}
 						}
 					} else {
-						int z1 = engine.netcheckplaycard(data, 1);
-						if (z1 == 1) {
+						if (engine.netcheckplaycard(data, 1) == 1) {
 							buttons.GetButton(5).Visibled = false;
 							buttons.GetButton(6).Visibled = false;
 							buttons.GetButton(7).Visibled = false;
@@ -3081,10 +3075,10 @@ public class GameView extends SurfaceView implements
 
 				char[] data = new char[100];
 
-				int z1 = engine.hintgivecard(data);
+				int hint = engine.hintgivecard(data);
 				// 0 means nothing beats the table: seat 1 passes automatically. 1 means data holds
 				// a count and symbols that are matched back to hand positions by symbol.
-				if (z1 == 0) {
+				if (hint == 0) {
 
 					data[0] = 0;
 					if (engine.loginPending) {
@@ -3107,9 +3101,9 @@ public class GameView extends SurfaceView implements
 						return true;
 					}
 
-					int z2 = engine.checkplaycard(data, 1);
+					int checkResult = engine.checkplaycard(data, 1);
 
-					if (z2 == 1) {
+					if (checkResult == 1) {
 						buttons.GetButton(5).Visibled = false;
 						buttons.GetButton(6).Visibled = false;
 						buttons.GetButton(7).Visibled = false;
@@ -3132,7 +3126,7 @@ public class GameView extends SurfaceView implements
 					engine.myHandler.sendMessage(m);
 
 					data[0] = 0;
-				} else if (z1 == 1) {
+				} else if (hint == 1) {
 					for (j = 0; j <= SPlayer.CardNum; j++) {
 						SPlayer.PlayCard[j] = false;
 						SPlayer.ShowCard[j] = true;
@@ -3478,7 +3472,6 @@ public class GameView extends SurfaceView implements
 			dragging = false;
 
 			int k = GetSelect(x, y);
-			int p;
 
 			if (k == -1) {
 				if (x < 0)
@@ -3497,8 +3490,7 @@ public class GameView extends SurfaceView implements
 				} else if (x > rectRight) {
 					k = SPlayer.CardNum;
 				} else {
-					p = (x - rectLeft) / nCardBetween;
-					k = p + 1;
+					k = (x - rectLeft) / nCardBetween + 1;
 				}
 
 				if (k <= 0) {
@@ -3528,9 +3520,7 @@ public class GameView extends SurfaceView implements
 			}
 
 			if (k > dragStart) {
-				int bigv = k;
-				int smallv = dragStart;
-				for (int i = smallv; i <= bigv; i++) {
+				for (int i = dragStart; i <= k; i++) {
 					SPlayer.ShowCard[i] = !SPlayer.ShowCard[i];
 					if (SPlayer.ShowCard[i] == false) {
 						SPlayer.PlayCardNum = 1 + SPlayer.PlayCardNum;
@@ -3541,10 +3531,7 @@ public class GameView extends SurfaceView implements
 					}
 				}
 			} else {
-				int bigv = dragStart;
-				int smallv = k;
-
-				for (int i = smallv; i <= bigv; i++) {
+				for (int i = k; i <= dragStart; i++) {
 					SPlayer.ShowCard[i] = !SPlayer.ShowCard[i];
 					if (SPlayer.ShowCard[i] == false) {
 						SPlayer.PlayCardNum = 1 + SPlayer.PlayCardNum;
