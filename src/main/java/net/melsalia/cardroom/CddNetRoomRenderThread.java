@@ -25,7 +25,7 @@ final class CddNetRoomRenderThread extends Thread {
     public void run() {
 
         while(running) {
-            if(this.roomView.showGolden || this.roomView.playerCount != this.roomView.gameEngine.myInfo){
+            if(this.roomView.showGolden || this.roomView.shownCoins != this.roomView.gameEngine.myInfo){
                 roomViewRef.bneedredraw = true;
             }
             Calendar c = Calendar.getInstance();
@@ -36,19 +36,19 @@ final class CddNetRoomRenderThread extends Thread {
             }
             if(roomViewRef.bneedredraw) {
                 roomViewRef.bneedredraw = false;
-                Canvas c1 = null;
+                Canvas canvas = null;
                 lastDrawTime=c.getTime().getTime();
                 try {
-                    c1= holder.lockCanvas(null);//锁定Cnavas
+                    canvas= holder.lockCanvas(null);//锁定Cnavas
                     // 需要执行的子方法
                     synchronized(holder) {
-                        roomViewRef.onDraw(c1);
+                        roomViewRef.onDraw(canvas);
                     }
                 } catch(Exception e){
                 } finally
                 {
-                    if (c1 != null) {
-                        holder.unlockCanvasAndPost(c1);
+                    if (canvas != null) {
+                        holder.unlockCanvasAndPost(canvas);
                     }
                 }
             }

@@ -39,7 +39,7 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 	boolean initialized=false;
 	boolean showGolden =false;
 	boolean loading = true;
-	int playerCount = 0;
+	int shownCoins = 0;
 	public boolean bneedredraw = true;
 	
 	public int ndensity;
@@ -48,13 +48,13 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
     Random random;
 	GameSettings[] particles;
     GameEngine gameEngine;
-	public CddNetRoomView(Context paramContext, GameEngine Cddgms )
+	public CddNetRoomView(Context context, GameEngine engine )
 	{
-		super(paramContext);
-		gameEngine = Cddgms;
+		super(context);
+		gameEngine = engine;
 		
 		getHolder().addCallback(this);
-		context = paramContext;
+		this.context = context;
 		initialized=false;
 		loading = true;
 		new Thread(drawRunnable).start();
@@ -62,7 +62,7 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 	
 
 	// Draws a number below 1000000 digit by digit, skipping leading zeros
-	public void DrawClockNum(Canvas canvas, int param, int paramInt2, int paramInt3)
+	public void DrawClockNum(Canvas canvas, int param, int x, int y)
 	{
 		int[] nums = new int[10];
 		int divisor = 10;
@@ -102,8 +102,8 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			// Each digit advances by the width of digit 0, so all ten digit bitmaps must share one
 			// width. This needs digitBitmaps filled, which happens the first time button 12 is
 			// shown.
-			JoyDraw(canvas, digitBitmaps[nums[i]], paramInt2
-					+ j * digitBitmaps[0].getWidth(), paramInt3
+			JoyDraw(canvas, digitBitmaps[nums[i]], x
+					+ j * digitBitmaps[0].getWidth(), y
 					- Utils.changePix_Y(6), null);
 			j++;
 		}
@@ -115,29 +115,29 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 	 * At exactly 1280x720 the bitmap is decoded with decodeBgResource123; every other screen size
 	 * goes through decode1280x.
 	 */
-	public Bitmap From1280(Resources paramResources, int relid)
+	public Bitmap From1280(Resources res, int resId)
 	{
 		
 
 		if ((MelsaliaApplication.getInstance().screenWidth==1280)&&(MelsaliaApplication.getInstance().screenHeight==720))
-			return Utils.decodeBgResource123(paramResources, relid);
-		return Utils.decode1280x(paramResources, relid);
+			return Utils.decodeBgResource123(res, resId);
+		return Utils.decode1280x(res, resId);
 	}
 	
 
 	/**
-	 * paramPaint is ignored. A null canvas, a null bitmap or a recycled bitmap draws nothing, so
+	 * paint is ignored. A null canvas, a null bitmap or a recycled bitmap draws nothing, so
 	 * drawing after destroyBitmap fails silently.
 	 */
-	public void JoyDraw(Canvas paramCanvas, Bitmap paramBitmap, float paramFloat1,
-			float paramFloat2, Paint paramPaint) {
-		if (paramCanvas == null)
+	public void JoyDraw(Canvas canvas, Bitmap bitmap, float x,
+			float y, Paint paint) {
+		if (canvas == null)
 			return;
-		if (paramBitmap == null)
+		if (bitmap == null)
 			return;
-		if (paramBitmap.isRecycled())
+		if (bitmap.isRecycled())
 			return;
-		paramCanvas.drawBitmap(paramBitmap, paramFloat1, paramFloat2, null);
+		canvas.drawBitmap(bitmap, x, y, null);
 	}
 	
 	/**
@@ -297,12 +297,12 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			Bitmap bMap = this.From1280(getResources(), R.drawable.logo_bground);
 			JoyDraw(c, bMap, 0, 0, null);
 			bMap.recycle();
-			Paint localPaint = new Paint();
-			localPaint.setColor(Color.YELLOW);
-			localPaint.setTextSize(Utils.changePix_Y(22));
-			localPaint.setAntiAlias(true);
+			Paint paint = new Paint();
+			paint.setColor(Color.YELLOW);
+			paint.setTextSize(Utils.changePix_Y(22));
+			paint.setAntiAlias(true);
 			c.drawText("正在進入游戲，请稍后...", Utils.changePix_X(300),
-					Utils.changePix_Y(430), localPaint);
+					Utils.changePix_Y(430), paint);
 			return;
 		}
 		c.drawColor(Color.BLACK);
@@ -321,16 +321,16 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
    	 	}
 		this.ButtonArray.Draw(c);
         
-		playerCount=gameEngine.myInfo;
-		Paint localPaint = new Paint();
-		localPaint.setTextSize(Utils.changePix_Y(20));
-		localPaint.setAntiAlias(true);
-		localPaint.setColor(Color.WHITE);
-		localPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
-        c.drawText(gameEngine.userName, Utils.changePix_X(116), Utils.changePix_Y(438), localPaint);
+		shownCoins=gameEngine.myInfo;
+		Paint paint = new Paint();
+		paint.setTextSize(Utils.changePix_Y(20));
+		paint.setAntiAlias(true);
+		paint.setColor(Color.WHITE);
+		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
+        c.drawText(gameEngine.userName, Utils.changePix_X(116), Utils.changePix_Y(438), paint);
         c.drawText(String.valueOf(gameEngine.myInfo),
-                Utils.changePix_X(116), Utils.changePix_Y(463), localPaint);
-		localPaint.setTextAlign(Paint.Align.CENTER);
+                Utils.changePix_X(116), Utils.changePix_Y(463), paint);
+		paint.setTextAlign(Paint.Align.CENTER);
 		String msg = "在线人数："+Integer.toString(gameEngine.retryCount);
 		
 		
@@ -341,33 +341,33 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				
 				if (ButtonArray.GetButton(i).Visibled) {
-					localPaint.setColor(Color.BLACK);
+					paint.setColor(Color.BLACK);
 					msg="房間"+Integer.toString(i+1);
 					c.drawText(gameEngine.roomNames[i],
 							ButtonArray.GetButton(i).posX + Utils.changePix_X(90),
 							ButtonArray.GetButton(i).posY + Utils.changePix_Y(28),
-							localPaint);
-					localPaint.setColor(Color.rgb(96, 13, 4));
+							paint);
+					paint.setColor(Color.rgb(96, 13, 4));
 					c.drawText("在線" + Integer.toString(gameEngine.roomStates[i]) + "人",
 							ButtonArray.GetButton(i).posX + Utils.changePix_X(90),
 							ButtonArray.GetButton(i).posY + Utils.changePix_Y(63),
-							localPaint);
+							paint);
 
 				}
 			}
 		}
 		JoyDraw(c,(gameEngine.mysex==0)?maleIcon:femaleIcon,Utils.changePix_X(10), Utils.changePix_Y(410),null);
 		
-		localPaint.setTextAlign(Paint.Align.LEFT);
+		paint.setTextAlign(Paint.Align.LEFT);
 		// Only one status dialog shows, in this priority: not registered, not connected,
 		// serverBusy, enteringRoom.
 		if(gameEngine.regSent==false)
 		{
 			int iLeft = (gameEngine.screenWidth-waitingDialog.getWidth())/2;
 			int iTop = (gameEngine.screenHeight-waitingDialog.getHeight())/2;
-			localPaint.setColor(Color.WHITE);
+			paint.setColor(Color.WHITE);
 			JoyDraw(c,waitingDialog,iLeft,iTop,null);
-			c.drawText("正在進入游戲房間...",iLeft+ Utils.changePix_X(50),iTop+Utils.changePix_Y(66),localPaint);
+			c.drawText("正在進入游戲房間...",iLeft+ Utils.changePix_X(50),iTop+Utils.changePix_Y(66),paint);
 		}
 		else
 		{
@@ -375,25 +375,25 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				int iLeft = (gameEngine.screenWidth-waitingDialog.getWidth())/2;
 				int iTop = (gameEngine.screenHeight-waitingDialog.getHeight())/2;
-				localPaint.setColor(Color.WHITE);
+				paint.setColor(Color.WHITE);
 				JoyDraw(c,waitingDialog,iLeft,iTop,null);
-				c.drawText("正在獲取房間信息...",iLeft+ Utils.changePix_X(50),iTop+Utils.changePix_Y(66),localPaint);
+				c.drawText("正在獲取房間信息...",iLeft+ Utils.changePix_X(50),iTop+Utils.changePix_Y(66),paint);
 			}
 			else if(gameEngine.serverBusy==true)
 			{
 				int iLeft = (gameEngine.screenWidth-waitingDialog.getWidth())/2;
 				int iTop = (gameEngine.screenHeight-waitingDialog.getHeight())/2;
-				localPaint.setColor(Color.WHITE);
+				paint.setColor(Color.WHITE);
 				JoyDraw(c,waitingDialog,iLeft,iTop,null);
-				c.drawText("正在為您配桌，請稍後...",iLeft+ Utils.changePix_X(50),iTop+Utils.changePix_Y(66),localPaint);
+				c.drawText("正在為您配桌，請稍後...",iLeft+ Utils.changePix_X(50),iTop+Utils.changePix_Y(66),paint);
 			}
 			else if(gameEngine.enteringRoom)
 			{
 				int iLeft = (gameEngine.screenWidth-waitingDialog.getWidth())/2;
 				int iTop = (gameEngine.screenHeight-waitingDialog.getHeight())/2;
-				localPaint.setColor(Color.WHITE);
+				paint.setColor(Color.WHITE);
 				JoyDraw(c,waitingDialog,iLeft,iTop,null);
-				c.drawText("正在進入房間，請稍後...",iLeft+ Utils.changePix_X(50),iTop+Utils.changePix_Y(66),localPaint);
+				c.drawText("正在進入房間，請稍後...",iLeft+ Utils.changePix_X(50),iTop+Utils.changePix_Y(66),paint);
 			}
 
 		}
@@ -421,9 +421,9 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 		
 			String strRandom = "今日打满"+Integer.toString(gameEngine.currentRoom)+"局，获得"+Integer.toString(gameEngine.currentSeat)+"金币赠送("+
 			    Integer.toString(gameEngine.tableIndex)+"/"+Integer.toString(gameEngine.currentRoom)+")";
-			localPaint.setColor(Color.WHITE);
-			localPaint.setTextSize(Utils.changePix_Y(22));
-			c.drawText(strRandom,Utils.changePix_X(100), Utils.changePix_Y(210),localPaint);
+			paint.setColor(Color.WHITE);
+			paint.setTextSize(Utils.changePix_Y(22));
+			c.drawText(strRandom,Utils.changePix_X(100), Utils.changePix_Y(210),paint);
 			int iLeft = Utils.changePix_X(530);
 			int iTop = Utils.changePix_Y(195);
 			JoyDraw(c,goldIcon,iLeft, iTop,null);
@@ -513,23 +513,23 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		if (loading)
 			return false;
 		// Returning true for a hit on DOWN keeps the MOVE and UP events of this gesture coming to
 		// this view.
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-			if(ButtonArray.OnClick((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY())>=0)
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if(ButtonArray.OnClick((int)event.getX(), (int)event.getY())>=0)
 			{
 				bneedredraw = true;
 				return true;
 			}
-		} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-			ButtonArray.OnMove((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
-		} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			ButtonArray.OnMove((int)event.getX(), (int)event.getY());
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			bneedredraw = true;
-			int iClick = ButtonArray.OnMouseUp((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
+			int iClick = ButtonArray.OnMouseUp((int)event.getX(), (int)event.getY());
 			// Room choices are ignored while panel 8 or panel 11 is open.
 			if((iClick>=0)&&(iClick<=5))
 			{
@@ -604,11 +604,11 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			bneedredraw = true;
 		}
 		// Unhandled events and DOWN misses fall through to the default handling.
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		bneedredraw = true;
 		
 	}

@@ -70,9 +70,9 @@ public class ChuDaDiActivity extends Activity {
 	*
 	* @throws java.io.IOException
 	*/
-	final File downloadApk(String apkFilename,
+	final File downloadApk(String apkUrl,
 			ProgressDialog progressDialog) throws IOException {
-		URL url = new URL(apkFilename);
+		URL url = new URL(apkUrl);
 		HttpURLConnection urlConnection = null;
 		InputStream inputStream = null;
 		BufferedInputStream bufferedInputStream = null;
@@ -253,7 +253,7 @@ public class ChuDaDiActivity extends Activity {
 		MelsaliaApplication.getInstance().screenHeight = realHeight;
 		TLog.e("123", "MelsaliaApplication width,height:" + realWidth + "," + realHeight);
 		engine = new GameEngine(this, gameHandler);
-		SharedPreferences appPrefs = getSharedPreferences("cdd",0);
+		SharedPreferences appPrefs = getSharedPreferences("cdd",Context.MODE_PRIVATE);
 		engine.adType = appPrefs.getInt("adType", 34);
 		engine.sortType = appPrefs.getInt("sorttype", 2);
 		try {
@@ -325,9 +325,9 @@ public class ChuDaDiActivity extends Activity {
 		AdView mAdView = new AdView(this);
 		mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		mAdView.setAdSize(AdSize.BANNER);
-		FrameLayout.LayoutParams layaoutView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
-		layaoutView.gravity = Gravity.LEFT | Gravity.TOP;
-		frameLayout.addView(mAdView,layaoutView);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+		frameLayout.addView(mAdView,layoutParams);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		

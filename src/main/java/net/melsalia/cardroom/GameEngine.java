@@ -168,7 +168,6 @@ public class GameEngine {
 		userName = uname;
 		save(uname);
 		savepwd(pwd);
-		int ret = 0;
 		retryCount = 0;
 		for (int i = 0; i < 10; ++i)
 			roomStates[i] = 0;
@@ -190,11 +189,8 @@ public class GameEngine {
 
 		settestmode(0);
 		setchannel(1);
-        String name = uname;
-        String pass =pwd; 
         
-        ret = 0;
-        ret = loginsvr(name, pass);
+        int ret = loginsvr(uname, pwd);
         if(ret ==1)
         {
         	loggedIn = true;

@@ -19,7 +19,7 @@ final class SocketReceiveTask implements Runnable {
 
 	public final void run() {
 		int number;
-		int currentSeatToProcess;
+		int i;
 		// the first pass logs the runnable start, later passes the end of the previous receive
 		String logTag = "123";
 		String logText = "mScoketRunnable start";
@@ -35,68 +35,68 @@ final class SocketReceiveTask implements Runnable {
 			engine.getmsgbuf(engine.sendBuffer);
 			// first char holds the message count, followed by messages of 129 chars each
 			if (engine.sendBuffer[0] > 0) {
-				char[] localMsg = new char[129];
+				char[] msgBuf = new char[129];
 				// The second test keeps each 129-char slot inside the buffer. With a length of
 				// 1033, slots 0 to 7 pass, and the last copy reads index 7*129+129 = 1032.
 				for (number = 0; number < engine.sendBuffer[0]
 						&& (number + 1) * 129 < engine.sendBuffer.length; number++) {
-					// currentSeatToProcess is only a reused loop index here. localMsg is reused
+					// i is reused: a loop index, and the seat for type 5. msgBuf is reused
 					// for every message and fully overwritten each time.
-					for (currentSeatToProcess = 0; currentSeatToProcess < 129; currentSeatToProcess++) {
-						localMsg[currentSeatToProcess] = engine.sendBuffer[number
-								* 129 + 1 + currentSeatToProcess];
+					for (i = 0; i < 129; i++) {
+						msgBuf[i] = engine.sendBuffer[number
+								* 129 + 1 + i];
 					}
-					if (localMsg[0] == 'q') {
+					if (msgBuf[0] == 'q') {
 						TLog.v("123", "获取房间列表成功。");
 						char[] info = new char[10];
 						engine.getroominfo(info);
 						// info[0] is the room count. The following loops clamp it to the array
 						// lengths.
 						engine.loginResult = info[0];
-						for (currentSeatToProcess = 0; currentSeatToProcess < engine.loginResult
-								&& currentSeatToProcess < engine.roomNames.length; currentSeatToProcess++) {
-							engine.roomNames[currentSeatToProcess] = engine
-									.getroomname(currentSeatToProcess);
+						for (i = 0; i < engine.loginResult
+								&& i < engine.roomNames.length; i++) {
+							engine.roomNames[i] = engine
+									.getroomname(i);
 						}
 						engine.handRevealed = false;
 						engine.connected = true;
 						int[] onlineinfo = new int[20];
 
-						for (currentSeatToProcess = 0; currentSeatToProcess < 20; currentSeatToProcess++) {
-							onlineinfo[currentSeatToProcess] = 0;
+						for (i = 0; i < 20; i++) {
+							onlineinfo[i] = 0;
 						}
 						engine.getonline(onlineinfo);
 						// onlineinfo[0] goes to retryCount, so the per-room states start at index
 						// 1.
 						engine.retryCount = onlineinfo[0];
 
-						for (currentSeatToProcess = 0; currentSeatToProcess < engine.loginResult
-								&& currentSeatToProcess < engine.roomStates.length
-								&& currentSeatToProcess + 1 < onlineinfo.length; currentSeatToProcess++) {
-							engine.roomStates[currentSeatToProcess] = onlineinfo[(currentSeatToProcess + 1)];
+						for (i = 0; i < engine.loginResult
+								&& i < engine.roomStates.length
+								&& i + 1 < onlineinfo.length; i++) {
+							engine.roomStates[i] = onlineinfo[(i + 1)];
 						}
-					} else if ((localMsg[0] == 'n') || (localMsg[0] == 'o')) {
+					} else if ((msgBuf[0] == 'n') || (msgBuf[0] == 'o')) {
 						int[] onlineinfo = new int[20];
 
-						for (currentSeatToProcess = 0; currentSeatToProcess < 20; currentSeatToProcess++) {
-							onlineinfo[currentSeatToProcess] = 0;
+						for (i = 0; i < 20; i++) {
+							onlineinfo[i] = 0;
 						}
 						engine.getonline(onlineinfo);
 						engine.retryCount = onlineinfo[0];
 
-						for (currentSeatToProcess = 0; currentSeatToProcess < engine.loginResult
-								&& currentSeatToProcess < engine.roomStates.length
-								&& currentSeatToProcess + 1 < onlineinfo.length; currentSeatToProcess++) {
-							engine.roomStates[currentSeatToProcess] = onlineinfo[(currentSeatToProcess + 1)];
+						for (i = 0; i < engine.loginResult
+								&& i < engine.roomStates.length
+								&& i + 1 < onlineinfo.length; i++) {
+							engine.roomStates[i] = onlineinfo[(i + 1)];
 						}
-					} else if (localMsg[0] == 'f') {
+					} else if (msgBuf[0] == 'f') {
 						engine.msgReady = true;
 						engine.paused = true;
 						// roundNumber later indexes nPrize in the '~' handler.
-						engine.roundNumber = localMsg[107];
+						engine.roundNumber = msgBuf[107];
 
-						for (currentSeatToProcess = 0; currentSeatToProcess < 7; currentSeatToProcess++) {
-							engine.nPrize[currentSeatToProcess] = (localMsg[(108 + currentSeatToProcess)] * '\u0064');
+						for (i = 0; i < 7; i++) {
+							engine.nPrize[i] = (msgBuf[(108 + i)] * '\u0064');
 						}
 
 						engine.gameStarted = true;
@@ -104,22 +104,22 @@ final class SocketReceiveTask implements Runnable {
 								"登录成功了" + Integer.toString(engine.roundNumber));
 						engine.myHandler.sendEmptyMessage(15);
 						engine.regSent = true;
-						if (localMsg[4] == '\001') {
+						if (msgBuf[4] == '\001') {
 							engine.brelogin = true;
-							engine.nreloginidx = localMsg[5];
+							engine.nreloginidx = msgBuf[5];
 							Log.e("123",
 									"relogin idx="
 											+ Integer
 													.toString(engine.nreloginidx));
 						}
-					} else if (localMsg[0] == 'w') {
+					} else if (msgBuf[0] == 'w') {
 						engine.paused = true;
 						Log.e("123",
-								"119type=" + Integer.toString(localMsg[1]));
+								"119type=" + Integer.toString(msgBuf[1]));
 						engine.loginStep = 2;
-						if (localMsg[1] == '\001')
+						if (msgBuf[1] == '\001')
 							engine.pendingMessage = "已经登录的账号。";
-						else if (localMsg[1] == '\002')
+						else if (msgBuf[1] == '\002')
 							engine.pendingMessage = "连接数据库服务器失败,请稍后登陆。";
 						else {
 							engine.pendingMessage = "用户名或者密码错误。";
@@ -133,9 +133,9 @@ final class SocketReceiveTask implements Runnable {
 							Log.e("123", "777");
 							engine.myHandler.sendEmptyMessage(7);
 						}
-					} else if (localMsg[0] == 'v') {
+					} else if (msgBuf[0] == 'v') {
 						// nothing to do
-					} else if (localMsg[0] == 2) {
+					} else if (msgBuf[0] == 2) {
 						if (engine.gameView != null) {
 							try {
 								// The turn is read before GetGameStatus refreshes the status, so
@@ -151,7 +151,7 @@ final class SocketReceiveTask implements Runnable {
 								e.printStackTrace();
 							}
 						}
-					} else if (localMsg[0] == 10) {
+					} else if (msgBuf[0] == 10) {
 						if (engine.gameView != null) {
 							try {
 								if (engine.soundEnabled) {
@@ -166,28 +166,28 @@ final class SocketReceiveTask implements Runnable {
 								e.printStackTrace();
 							}
 						}
-					} else if (localMsg[0] == 5) {
+					} else if (msgBuf[0] == 5) {
 						// The seat arrives 1-based. Only seats 0 to 2 are stored, and seatFlags
 						// has no bounds check of its own.
-						currentSeatToProcess = localMsg[1] - 1;
+						i = msgBuf[1] - 1;
 						TLog.v("123", "shuohua"
-								+ Integer.toString(currentSeatToProcess)
-								+ " " + Integer.toString(localMsg[2]));
-						if ((currentSeatToProcess >= 0)
-								&& (currentSeatToProcess <= 2)) {
-							engine.seatFlags[currentSeatToProcess] = localMsg[2];
+								+ Integer.toString(i)
+								+ " " + Integer.toString(msgBuf[2]));
+						if ((i >= 0)
+								&& (i <= 2)) {
+							engine.seatFlags[i] = msgBuf[2];
 							// Values 2 and 4 are swapped. Any resulting flag from 1 to 4 starts a
 							// countdown of 5.
-							if (engine.seatFlags[currentSeatToProcess] == 2) {
-								engine.seatFlags[currentSeatToProcess] = 4;
-							} else if (engine.seatFlags[currentSeatToProcess] == 4) {
-								engine.seatFlags[currentSeatToProcess] = 2;
+							if (engine.seatFlags[i] == 2) {
+								engine.seatFlags[i] = 4;
+							} else if (engine.seatFlags[i] == 4) {
+								engine.seatFlags[i] = 2;
 							}
-							if ((engine.seatFlags[currentSeatToProcess] > 0)
-									&& (engine.seatFlags[currentSeatToProcess] <= 4))
-								engine.countdowns[currentSeatToProcess] = 5;
+							if ((engine.seatFlags[i] > 0)
+									&& (engine.seatFlags[i] <= 4))
+								engine.countdowns[i] = 5;
 						}
-					} else if (localMsg[0] == 7) {
+					} else if (msgBuf[0] == 7) {
 						engine.serverBusy = false;
 						engine.waitingReply = true;
 						engine.m_bCddReplay = false;
@@ -197,14 +197,14 @@ final class SocketReceiveTask implements Runnable {
 							engine.gameViewShown = true;
 							engine.myHandler.sendEmptyMessage(2);
 						}
-					} else if (localMsg[0] == 9) {
+					} else if (msgBuf[0] == 9) {
 						TLog.v("123", "msgbuf[0]=9");
 						engine.playerNames[0] = engine.getplayername(0);
 						engine.playerNames[1] = engine.getplayername(1);
 						engine.playerNames[2] = engine.getplayername(2);
 						engine.playerNames[3] = engine.getplayername(3);
 						TLog.v("123", "msgbuf[0]=9 ok");
-					} else if (localMsg[0] == 12) {
+					} else if (msgBuf[0] == 12) {
 						engine.serverBusy = false;
 						engine.waitingReply = true;
 						engine.m_bCddReplay = true;
@@ -212,17 +212,17 @@ final class SocketReceiveTask implements Runnable {
 							engine.gameViewShown = true;
 							engine.myHandler.sendEmptyMessage(13);
 						}
-					} else if (localMsg[0] == 'p') {
-						// Success needs both localMsg[1] == 0 and localMsg[3] == 1. The pending
+					} else if (msgBuf[0] == 'p') {
+						// Success needs both msgBuf[1] == 0 and msgBuf[3] == 1. The pending
 						// request is cleared either way.
-						if ((localMsg[1] == 0) && (localMsg[3] == 1)) {
+						if ((msgBuf[1] == 0) && (msgBuf[3] == 1)) {
 							TLog.v("123", "获取房间桌子成功。");
 							engine.regSent = true;
 							engine.connected = true;
 						}
 						Log.v("123", "获取房间桌子。");
 						engine.enteringRoom = false;
-					} else if (localMsg[0] == 'u') {
+					} else if (msgBuf[0] == 'u') {
 						engine.serverBusy = false;
 						engine.pendingMessage = "你的游戏币不足！";
 						Message msg = Message.obtain();
@@ -232,17 +232,17 @@ final class SocketReceiveTask implements Runnable {
 						if (engine.gameViewShown) {
 							engine.myHandler.sendEmptyMessage(15);
 						}
-					} else if (localMsg[0] == 'g') {
+					} else if (msgBuf[0] == 'g') {
 						engine.serverBusy = false;
-						if (localMsg[1] == '\001')
+						if (msgBuf[1] == '\001')
 							engine.pendingMessage = "由于你长时间没有开始，服务器请你离开本桌游戏";
-						else if (localMsg[1] == '\002')
+						else if (msgBuf[1] == '\002')
 							engine.pendingMessage = "由于你的数据不符合设置,有玩家不想与你一起游戏,请选择其他桌就座";
-						else if (localMsg[1] == '\003')
+						else if (msgBuf[1] == '\003')
 							engine.pendingMessage = "该游戏桌现在有你不想与其游戏的玩家,如果你想与他们一起游戏,请改变你的设置";
-						else if (localMsg[1] == '\004')
+						else if (msgBuf[1] == '\004')
 							engine.pendingMessage = "有玩家请你离开，成为超级玩家将不受此限制";
-						else if (localMsg[1] == '\005')
+						else if (msgBuf[1] == '\005')
 							engine.pendingMessage = "你已经在游戏中";
 						else {
 							engine.pendingMessage = "坐下游戏失败";
@@ -255,29 +255,29 @@ final class SocketReceiveTask implements Runnable {
 						if (engine.gameViewShown) {
 							engine.myHandler.sendEmptyMessage(15);
 						}
-					} else if (localMsg[0] == 'd') {
+					} else if (msgBuf[0] == 'd') {
 						engine.pendingMessage = engine.getmessage();
 						Message msg = Message.obtain();
 						msg.what = 103;
 						msg.obj = engine.pendingMessage;
 						engine.myHandler.sendMessage(msg);
-					} else if (localMsg[0] == 1) {
+					} else if (msgBuf[0] == 1) {
 						TLog.e("sound_test", "msgbuf[o]==1 了哈");
 						if (engine.soundEnabled) {
 							MelsaliaApplication.getInstance().soundPool.play(1);
 						}
-					} else if (localMsg[0] == 3) {
+					} else if (msgBuf[0] == 3) {
 						TLog.e("sound_test", "msgbuf[3]==1 了哈");
 						if (engine.soundEnabled) {
 							MelsaliaApplication.getInstance().soundPool.play(1);
 						}
-					} else if (localMsg[0] == 11) {
+					} else if (msgBuf[0] == 11) {
 						engine.pendingMessage = "有玩家逃跑，请重新开始游戏。";
 						Message msg = Message.obtain();
 						msg.what = 103;
 						msg.obj = engine.pendingMessage;
 						engine.myHandler.sendMessage(msg);
-					} else if ((localMsg[0] == 14) || (localMsg[0] == 15)) {
+					} else if ((msgBuf[0] == 14) || (msgBuf[0] == 15)) {
 						int[] taskinfo = new int[5];
 						engine.gettask(taskinfo);
 						engine.currentSeat = taskinfo[0];
@@ -285,19 +285,19 @@ final class SocketReceiveTask implements Runnable {
 						engine.currentRoom = taskinfo[2];
 						engine.nNetVideo = taskinfo[3];
 						engine.nNetVideoCount = taskinfo[4];
-						// Type 15 also carries nShouChong in localMsg[9].
-						if (localMsg[0] == 15) {
-							engine.nShouChong = localMsg[9];
+						// Type 15 also carries nShouChong in msgBuf[9].
+						if (msgBuf[0] == 15) {
+							engine.nShouChong = msgBuf[9];
 						}
-					} else if (localMsg[0] == '}') {
+					} else if (msgBuf[0] == '}') {
 						engine.myid = engine.getmyid();
 						engine.mysex = engine.getmysex();
 						Log.e("123", "chinamj myid=" + engine.myid);
-					} else if (localMsg[0] == '~') {
+					} else if (msgBuf[0] == '~') {
 						Log.v("123", "getprize result。");
-						// When localMsg[3] is 4, the reward amount comes from taskinfo[4].
+						// When msgBuf[3] is 4, the reward amount comes from taskinfo[4].
 						// Otherwise the next day's login prize is announced.
-						if (localMsg[3] != 4) {
+						if (msgBuf[3] != 4) {
 							// Any roundNumber of 7 or more uses the last entry, so the index stays
 							// within nPrize[0..6].
 							int prize = engine.roundNumber >= 7 ? engine.nPrize[6]
