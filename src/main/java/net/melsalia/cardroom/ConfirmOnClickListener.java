@@ -10,23 +10,23 @@ final class ConfirmOnClickListener implements DialogInterface.OnClickListener {
 		this.view = view;
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		if (this.view.engine.loggedIn)
 		{
 			// When logged in, this sends a zeroed 129-char 'f' message and returns without saving.
 			// Otherwise it saves and sends message 1.
-			char[] localMessageBuf = new char[129];
+			char[] sendBuffer = new char[129];
 			
 			for (int i = 0;; i++) {
 				if (i >= 129) {
-					localMessageBuf[0] = 'f';
-					this.view.engine.sendmsg(localMessageBuf);
+					sendBuffer[0] = 'f';
+					this.view.engine.sendmsg(sendBuffer);
 					this.view.engine.handRevealed = true;
 					this.view.engine.myHandler.sendEmptyMessage(15);
 					return;
 				}
-				localMessageBuf[i] = '\000';
+				sendBuffer[i] = '\000';
 			}
 			
 		}

@@ -22,12 +22,12 @@ final class GameRenderThread extends Thread {
                 gameView.engine.scoreSent = false;
                 gameView.GetNetGameInfo();
             }
-            Canvas c = null;
+            Canvas canvas = null;
             try {
-                c = holder.lockCanvas(null);//锁定Cnavas
+                canvas = holder.lockCanvas(null);//锁定Cnavas
                 // 需要执行的子方法
                 synchronized(holder) {
-                    gameView.onDraw(c);
+                    gameView.onDraw(canvas);
                 }
             } catch(Exception e) {
 
@@ -35,8 +35,8 @@ final class GameRenderThread extends Thread {
                 // do this in a finally so that if an exception is thrown
                 // during the above, we don't leave the Surface in an
                 // inconsistent state
-                if (c != null) {
-                    holder.unlockCanvasAndPost(c);
+                if (canvas != null) {
+                    holder.unlockCanvasAndPost(canvas);
                 }
             }
             try

@@ -27,7 +27,7 @@ final class HelpDrawThread extends Thread {
     public final void run() {
         Canvas canvas;
         while(this.running) {
-            canvas = (Canvas)null;
+            canvas = null;
             try {
                 // lockCanvas can return null, and onDraw then receives null. Unlock happens only
                 // for a non-null canvas.
@@ -39,8 +39,7 @@ final class HelpDrawThread extends Thread {
                 // a failed frame is skipped; the canvas is still released below
             } finally {
                 if(canvas != null) {
-                    SurfaceHolder surfaceHolder = this.holder;
-                    surfaceHolder.unlockCanvasAndPost(canvas);
+                    this.holder.unlockCanvasAndPost(canvas);
                 }
 
             }

@@ -23,7 +23,7 @@ final class InputDrawThread extends Thread {
     public final void run() {
         Canvas canvas;
         while(this.running) {
-            canvas = (Canvas)null;
+            canvas = null;
             try {
                 // lockCanvas can return null, and onDraw then receives null. Unlock happens only
                 // for a non-null canvas.
@@ -33,8 +33,7 @@ final class InputDrawThread extends Thread {
                 // a failed frame is skipped; the canvas is still released below
             } finally {
                 if(canvas != null) {
-                    SurfaceHolder surfaceHolder = this.holder;
-                    surfaceHolder.unlockCanvasAndPost(canvas);
+                    this.holder.unlockCanvasAndPost(canvas);
                 }
 
             }

@@ -38,7 +38,6 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 	    for (int i = 0; i < 4; i++)
 	    {
 	      engine.nIdx[i] = rnd.nextInt(2);
-	      engine.nIdx[i] = engine.nIdx[i];
 	    }
 	    initBitmap();
 	}
@@ -139,24 +138,24 @@ public class InputView extends SurfaceView implements SurfaceHolder.Callback{
 	 public boolean onTouchEvent(MotionEvent ev)
 	  {
 		 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			 int l = buttons.OnClick((int)ev.getX(), (int)ev.getY());
-			      boolean bDraw = l >= 0 ? true : false;
+			 int button = buttons.OnClick((int)ev.getX(), (int)ev.getY());
+			      boolean bDraw = button >= 0 ? true : false;
 			      // OnClick gives the hit index, or a negative value for no hit. 0 posts message
 			      // 2, 3 posts message 1, and 1/2 swap visibility and set nIdx[0] to 1 or 0.
-			      if (l == 0) {
+			      if (button == 0) {
 			         engine.myHandler.sendEmptyMessage(2);
 			      }
-			      else if (l == 1) {
+			      else if (button == 1) {
 			        buttons.GetButton(1).Visibled = false;
 			        buttons.GetButton(2).Visibled = true;
 			        engine.nIdx[0] = 1;
 			      }
-			      else if (l == 2) {
+			      else if (button == 2) {
 			        buttons.GetButton(1).Visibled = true;
 			        buttons.GetButton(2).Visibled = false;
 			        engine.nIdx[0] = 0;
 			      }
-			      else if (l == 3) {
+			      else if (button == 3) {
 			    	  engine.myHandler.sendEmptyMessage(1);
 			      }
 			      if (bDraw)

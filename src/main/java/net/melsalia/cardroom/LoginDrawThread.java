@@ -27,7 +27,7 @@ final class LoginDrawThread extends Thread {
             		// The flag is cleared before drawing, so a request made during the draw yields
             		// another frame.
             		this.view.bneedredraw = false;
-	                Canvas canvas = (Canvas)null;
+	                Canvas canvas = null;
 	    			
 	                try {
 	                	canvas = this.holder.lockCanvas(null);
@@ -38,8 +38,7 @@ final class LoginDrawThread extends Thread {
 	                	;
 	                } finally {
 	                    if(canvas != null) {
-	                        SurfaceHolder surfaceHolder = this.holder;
-	                        surfaceHolder.unlockCanvasAndPost(canvas);
+	                        this.holder.unlockCanvasAndPost(canvas);
 	                    }
 	                }
             	}

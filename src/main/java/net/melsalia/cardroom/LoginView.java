@@ -144,7 +144,7 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 	 * Replaces the field with the whole app-private file, decoded in the platform default charset.
 	 * A missing file leaves the field unchanged.
 	 */
-	public void load(EditText Aconit){
+	public void load(EditText field){
 
 	      try {
 	    	   FileInputStream fileInputStream = getContext().openFileInput("ddzuser.txt");
@@ -156,7 +156,7 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 			  }
 			  stream.close();
 			  fileInputStream.close();
-			  Aconit.setText(stream.toString());
+			  field.setText(stream.toString());
 
 	      }catch(FileNotFoundException e){
 	    	  e.printStackTrace();
@@ -165,7 +165,7 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 	      }
 	}
 
-	public void loadpwd(EditText Aconit2){
+	public void loadpwd(EditText field){
 
 	      try {
 	    	   FileInputStream fileInputStream = getContext().openFileInput("ddzpwd.txt");
@@ -177,7 +177,7 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 			  }
 			  stream.close();
 			  fileInputStream.close();
-			  Aconit2.setText(stream.toString());
+			  field.setText(stream.toString());
 
 	      }catch(FileNotFoundException e){
 	    	  e.printStackTrace();
@@ -223,13 +223,13 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 	    }
 		else if (ev.getAction() == MotionEvent.ACTION_UP) {
 		      bneedredraw = true;
-		      int l = buttons.OnMouseUp((int)ev.getX(), (int)ev.getY());
-		      boolean bDraw = l >= 0 ? true : false;
+		      int button = buttons.OnMouseUp((int)ev.getX(), (int)ev.getY());
+		      boolean bDraw = button >= 0 ? true : false;
 
-		      if (l == 0) {
+		      if (button == 0) {
 		    	  engine.myHandler.sendEmptyMessage(1);
-		      } else if (l == 1) {
-		        if( (viewGroup!=null) && viewGroup.checkInfoInvalidate()){
+		      } else if (button == 1) {
+		        if( (viewGroup!=null) && viewGroup.checkInfoValid()){
 		        	inputName = viewGroup.getName();
 		        	inputPwd = viewGroup.getPwd();
 		        	
@@ -258,11 +258,11 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 				      }
 		        }
 		      }
-		      else if (l == 2) {
+		      else if (button == 2) {
 		    	  engine.myHandler.sendEmptyMessage(5);
-		      } else if (l == 3) {
+		      } else if (button == 3) {
 		        
-		      } else if (l == 4) {
+		      } else if (button == 4) {
 		        engine.pendingMessage = "\u627e\u56de\u5bc6\u78bc\u8acb\u90f5\u4ef6\uff1asupport@cardroom.example";
 		        Message message = Message.obtain();
 		        message.what = 103;

@@ -83,7 +83,7 @@ public class LoginViewGroup extends ViewGroup{
 	 * Returns true only when the name is non-empty, its weighted length is 4-18 and the password
 	 * is 4-12 characters. It stops at the first failure and posts what=103 with the text.
 	 */
-	public boolean checkInfoInvalidate() {
+	public boolean checkInfoValid() {
 		String name = editText1.getText();
 		
 		Message message=null;

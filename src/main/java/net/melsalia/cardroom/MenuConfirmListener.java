@@ -11,7 +11,7 @@ final class MenuConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
     	// reconnecting is set before message 2 is sent, so the handler sees it already set.
     	this.menuView.engine.reconnecting = true;
         this.menuView.engine.myHandler.sendEmptyMessage(2);

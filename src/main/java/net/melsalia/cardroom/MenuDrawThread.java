@@ -27,7 +27,7 @@ final class MenuDrawThread extends Thread {
 					// Cleared before drawing, so a request made during the draw yields another
 					// frame.
 					this.view.needRedraw = false;
-		            Canvas canvas = (Canvas)null;
+		            Canvas canvas = null;
 					
 		            try {
 		                // lockCanvas can return null, and onDraw then receives null. Unlock
@@ -38,8 +38,7 @@ final class MenuDrawThread extends Thread {
 		                // a failed frame is skipped; the canvas is still released below
 		            } finally {
 		                if(canvas != null) {
-		                    SurfaceHolder surfaceHolder = this.holder;
-		                    surfaceHolder.unlockCanvasAndPost(canvas);
+		                    this.holder.unlockCanvasAndPost(canvas);
 		                }
 		            }
 		    	}

@@ -11,7 +11,7 @@ final class MenuExitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Dialog and button arguments are ignored. Any click sends message 6.
         this.menuView.engine.myHandler.sendEmptyMessage(6);
     }

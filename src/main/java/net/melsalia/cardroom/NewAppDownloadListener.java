@@ -19,7 +19,6 @@ final class NewAppDownloadListener implements DialogInterface.OnClickListener {
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载应用");
         pd.show();
-        NewAppDownloadThread updateDownLoadThread =new NewAppDownloadThread(activity,pd);
-        updateDownLoadThread.start();
+        new NewAppDownloadThread(activity,pd).start();
     }
 }

@@ -13,8 +13,8 @@ final class NoOpOnClickListener implements DialogInterface.OnClickListener {
 		this.view = view;
 	}
 	
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 
 	}
 }

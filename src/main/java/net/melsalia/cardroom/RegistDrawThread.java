@@ -29,7 +29,7 @@ final class RegistDrawThread extends Thread {
             		// Cleared before drawing, so a request made during the draw yields another
             		// frame.
             		this.view.bneedredraw = false;
-		            Canvas canvas = (Canvas)null;
+		            Canvas canvas = null;
 					
 		            try {
 		                canvas = this.holder.lockCanvas(null);
@@ -38,8 +38,7 @@ final class RegistDrawThread extends Thread {
 		                // a failed frame is skipped; the canvas is still released below
 		            } finally {
 		                if(canvas != null) {
-		                    SurfaceHolder surfaceHolder = this.holder;
-		                    surfaceHolder.unlockCanvasAndPost(canvas);
+		                    this.holder.unlockCanvasAndPost(canvas);
 		                }
 
 		            }

@@ -84,8 +84,7 @@ public class RegistEditLayout extends RelativeLayout{
 	 * length limits.
 	 */
 	public String getText() {
-		String ret = input.getText().toString().trim();
-		return ret;
+		return input.getText().toString().trim();
 	}
 
 	 @Override
@@ -93,7 +92,7 @@ public class RegistEditLayout extends RelativeLayout{
 		super.onLayout(changed, l, t, r, b);
 		int childNum=0;
 		
-		View child=(View) getChildAt(childNum++);
+		View child=getChildAt(childNum++);
 		child.setVisibility(View.VISIBLE);
 		int w=0,h=0;
 		// At width 800 or more, the 443x82 size is scaled to the screen. For example, 1280x720

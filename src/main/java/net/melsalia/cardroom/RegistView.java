@@ -230,7 +230,7 @@ public class RegistView extends SurfaceView
 						return super.onTouchEvent(event);
             		}
             		
-            		if (group.checkInfoInvalidate()) {
+            		if (group.checkInfoValid()) {
 						// bregok and connecting are set before the thread starts, so draw and
 						// touch see the busy state at once. A failed check has already posted its
 						// own message.

@@ -20,7 +20,7 @@ public class RegistViewGroup extends ViewGroup {
 	int editWidth=800;
 	GameEngine gameEngine=null;
 	@Override
-	protected void onLayout(boolean changed, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		View group0 = this.getChildAt(0);
 		group0.setVisibility(VISIBLE);
 		ViewGroup group1 = (ViewGroup) this.getChildAt(1);
@@ -80,7 +80,7 @@ public class RegistViewGroup extends ViewGroup {
 	 * Returns true only if all checks pass. Fields are checked in the order name, password, email,
 	 * and only the first failure is reported, as message 103 with its text in obj.
 	 */
-	public boolean checkInfoInvalidate()
+	public boolean checkInfoValid()
 	{
 		//edit1---name,check length:4~18, Chinese characters count as 2
 		//edit2---pwd,check lanth:4~12
@@ -171,10 +171,8 @@ public class RegistViewGroup extends ViewGroup {
 	 */
 	public String getEmail()
 	{
-		String email;
 		if(editText3.getText()==null)return "";
-		email=editText3.getText();
-		return email;
+		return editText3.getText();
 	}
 	/**
 	 * registView is built first so nLeft and nTop can be copied from it. editWidth stays 800 when

@@ -21,8 +21,8 @@ final class RegisterRunnable implements Runnable {
     public void run() {
         Log.v("123","normalreg start");
         Log.v("123","normalquickreg end");
-        int Beign = engine.reginfo(username,password,nickname,engine.regSex);
-        if(Beign == 1) {
+        int connectResult = engine.reginfo(username,password,nickname,engine.regSex);
+        if(connectResult == 1) {
             Log.v("123", "普通注册连接服务器成功");
             String tmp = "mQuickRegRunnable start";
             while (true) {
@@ -37,10 +37,10 @@ final class RegisterRunnable implements Runnable {
                         Log.v("123", "注册结果");
                         engine.bregok = true;
                         engine.pendingMessage = engine.getmessage();
-                        Message m1 = Message.obtain();
-                        m1.what = 103;
-                        m1.obj = engine.pendingMessage;
-                        engine.myHandler.sendMessage(m1);
+                        Message message = Message.obtain();
+                        message.what = 103;
+                        message.obj = engine.pendingMessage;
+                        engine.myHandler.sendMessage(message);
                         if(engine.recvBuffer[0] == 1) {
                             engine.LoginCddGame(String.valueOf(username),String.valueOf(password));
                         }
@@ -53,10 +53,10 @@ final class RegisterRunnable implements Runnable {
          else {
             Log.v("123", "普通注册连接服务器失败");
             engine.pendingMessage = "连接到服务器失败，可能是网络故障或者服务器维护";
-            Message m1 = Message.obtain();
-            m1.what = 103;
-            m1.obj = engine.pendingMessage;
-            engine.myHandler.sendMessage(m1);
+            Message message = Message.obtain();
+            message.what = 103;
+            message.obj = engine.pendingMessage;
+            engine.myHandler.sendMessage(message);
             engine.bregok = true;
         }
     }

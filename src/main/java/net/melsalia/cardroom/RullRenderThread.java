@@ -23,12 +23,12 @@ final class RullRenderThread extends Thread {
     public void run() {
 
         while(running) {
-            Canvas c = null;
+            Canvas canvas = null;
             try {
-                c= holder.lockCanvas(null);//锁定Cnavas
+                canvas= holder.lockCanvas(null);//锁定Cnavas
                 // 需要执行的子方法
                 synchronized(holder) {
-                    rullView.onDraw(c);
+                    rullView.onDraw(canvas);
                 }
             } catch(Exception e){
             } finally
@@ -36,8 +36,8 @@ final class RullRenderThread extends Thread {
                 // do this in a finally so that if an exception is thrown
                 // during the above, we don't leave the Surface in an
                 // inconsistent state
-                if (c != null) {
-                    holder.unlockCanvasAndPost(c);
+                if (canvas != null) {
+                    holder.unlockCanvasAndPost(canvas);
                 }
             }
             try {

@@ -129,12 +129,12 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback{
 		buttons.Draw(canvas);
 	}
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3){
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height){
 		
 	}
 	
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		//开启线程
 		drawThread = new RullRenderThread(this,this.getHolder(),this);
 		drawThread.setFlag(true);
@@ -143,7 +143,7 @@ public class RullView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		//结束线程
 		boolean retry = true;
 		// Clearing the flag and then joining ensures the render thread has stopped before the

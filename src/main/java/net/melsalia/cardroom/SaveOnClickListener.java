@@ -10,8 +10,8 @@ final class SaveOnClickListener implements DialogInterface.OnClickListener {
 		this.view = gameView;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		// Saves only when not logged in. Message 1 is sent either way.
 		if (!this.view.engine.loggedIn)
 			this.view.engine.save();
