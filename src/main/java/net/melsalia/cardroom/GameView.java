@@ -143,7 +143,7 @@ public class GameView extends SurfaceView implements
 	private boolean daoFlag = false;
 	private boolean roundOver = false;
 
-	public int m_nWhoIsOnTurn = 1;
+	public int m_nWhoIsOnTurn = PS;
 	public boolean m_bYuYin = false;
 
 	private int dragStart = 0;
@@ -862,7 +862,7 @@ public class GameView extends SurfaceView implements
 		}
 		// The owner's hand and the bottom cards are read only once per hand. NewPlay clears
 		// stateLoaded so the next hand reloads them.
-		if (gameState == 2 || gameState == 4) {
+		if (gameState == gsDao || gameState == gsPlay) {
 			if (!stateLoaded) {
 				stateLoaded = true;
 				owner = data[1];
@@ -996,7 +996,7 @@ public class GameView extends SurfaceView implements
 			// Button info is read only when lastPlayer is seat 1. data[0] sets button 0,
 			// data[5..7] set visibility of buttons 5..7, and data[24..26] (j + 19) set whether
 			// they are enabled.
-			if (lastPlayer == 1) {
+			if (lastPlayer == PS) {
 				engine.getgamebuttoninfo(data);
 
 				if (data[0] == 1) {
@@ -1020,18 +1020,18 @@ public class GameView extends SurfaceView implements
 				}
 			}
 
-			if (lastPlayer == 1) {
+			if (lastPlayer == PS) {
 				buttons.GetButton(5);
 			}
 
-			if (lastPlayer == 1) {
+			if (lastPlayer == PS) {
 				buttons.GetButton(5);
 			}
 
 			// While the play button is up on seat 1's turn, the sound is played for seat 4, the
 			// seat that acts just before seat 1 (GetNextPlayer(4) == 1).
 			i = lastPlayer;
-			if (lastPlayer == 1) {
+			if (lastPlayer == PS) {
 				if (buttons.GetButton(5).Visibled) {
 					i = 4;
 				}
@@ -1057,19 +1057,19 @@ public class GameView extends SurfaceView implements
 
 		int b = 3;
 		int i, j;
-		// Three bytes per seat from offset 3: flagB, flagA, and an avatar flag (1 -> face 6, else
+		// Three bytes per seat from offset 3: bSeated, bReady, and an avatar flag (1 -> face 6, else
 		// 0). That covers data[3..14].
 		for (i = 1; i <= 4; i++) {
 			OwnerPlayer p = playerBySeat(i);
 			if (data[b++] == 1) {
-				p.flagB = true;
+				p.bSeated = true;
 			} else {
-				p.flagB = false;
+				p.bSeated = false;
 			}
 			if (data[b++] == 1) {
-				p.flagA = true;
+				p.bReady = true;
 			} else {
-				p.flagA = false;
+				p.bReady = false;
 			}
 			if (data[b++] == 1) {
 				p.FaceId = 6;
@@ -1327,14 +1327,14 @@ public class GameView extends SurfaceView implements
 		}
 
 		py = Utils.changePix_Y(138);
-		if (gameState == 5) {
+		if (gameState == gsGameOver) {
 			step = Utils.changePix_X(25);
 			Utils.changePix_X(10);
 			x = nWeight - nCardWeightEW - (EPlayer.CardNum - 1) * step;
 			for (i = 1; i <= EPlayer.CardNum; i++) {
 				// Other hands are revealed at game over only once endTicks has reached 30, the
 				// same point at which the scoreboard appears.
-				if (gameState == 5 && endTicks >= 30) {
+				if (gameState == gsGameOver && endTicks >= 30) {
 					DrawSmallCard(g, EPlayer.Card[i], x + (i - 1) * step,
 							py, true);
 				}
@@ -1352,11 +1352,11 @@ public class GameView extends SurfaceView implements
 			}
 		}
 
-		if (gameState == 5) {
+		if (gameState == gsGameOver) {
 			step = Utils.changePix_X(25);
 
 			for (i = 1; i <= WPlayer.CardNum; i++) {
-				if (gameState == 5 && endTicks >= 30) {
+				if (gameState == gsGameOver && endTicks >= 30) {
 					DrawSmallCard(g, WPlayer.Card[i], 0 + (i - 1) * step, py,
 							true);
 				}
@@ -1373,13 +1373,13 @@ public class GameView extends SurfaceView implements
 			}
 		}
 
-		if (gameState == 5) {
+		if (gameState == gsGameOver) {
 
 			step = Utils.changePix_X(25);
 			x = (nWeight - (NPlayer.CardNum - 1) * step - nCardWeight) / 2;
 			py = Utils.changePix_Y(70);
 			for (i = 1; i <= NPlayer.CardNum; i++) {
-				if (gameState == 5 && endTicks >= 30) {
+				if (gameState == gsGameOver && endTicks >= 30) {
 					DrawSmallCard(g, NPlayer.Card[i], x + (i - 1)
 							* Utils.changePix_X(25), py, true);
 				}
@@ -1419,7 +1419,7 @@ public class GameView extends SurfaceView implements
 			zx2 = 15;
 		}
 		// Once the scoreboard is up, the played cards are no longer drawn.
-		if (gameState == 5 && endTicks >= 30) {
+		if (gameState == gsGameOver && endTicks >= 30) {
 			return;
 		}
 		
@@ -1498,7 +1498,7 @@ public class GameView extends SurfaceView implements
 						}
 					} else {
 						for (o = 1; o <= pl.SendCardNum; o++) {
-							if (gameState == 5) {
+							if (gameState == gsGameOver) {
 								DrawSmallCard(g, pl.PlayedCard[o], x + (o - 1)
 										* zx2, y + Utils.changePix_Y(30),
 										true);
@@ -1762,7 +1762,7 @@ public class GameView extends SurfaceView implements
 
 		// Online, with all cards shown, this sends the 'g' message on every frame it runs and
 		// skips the scoreboard.
-		if (engine.loginPending && gameState != 3 && !SPlayer.flagA) {
+		if (engine.loginPending && gameState != 3 && !SPlayer.bReady) {
 			buttons.GetButton(0).Visibled = true;
 			if (engine.loginPending && showAllCards) {
 				int i;
@@ -2276,7 +2276,7 @@ public class GameView extends SurfaceView implements
 
 		// The warning sprite is drawn for any seat down to one card or fewer during play, one
 		// frame of four chosen by m_nAlertIdx.
-		if (SPlayer.CardNum <= 1 && gameState == 4) {
+		if (SPlayer.CardNum <= 1 && gameState == gsPlay) {
 			int ax = Utils.changePix_X(120);
 			int ay = nHeight - SHEIGHT - Utils.changePix_Y(55);
 			mCanvas.save();
@@ -2290,7 +2290,7 @@ public class GameView extends SurfaceView implements
 			mCanvas.restore();
 		}
 
-		if (EPlayer.CardNum <= 1 && gameState == 4) {
+		if (EPlayer.CardNum <= 1 && gameState == gsPlay) {
 			int ax = Utils.changePix_X(730) - alertBitmap.getWidth() / 4;
 			int ay = Utils.changePix_Y(80);
 			mCanvas.save();
@@ -2304,7 +2304,7 @@ public class GameView extends SurfaceView implements
 			mCanvas.restore();
 		}
 
-		if (WPlayer.CardNum <= 1 && gameState == 4) {
+		if (WPlayer.CardNum <= 1 && gameState == gsPlay) {
 
 			int ax = Utils.changePix_X(70);
 			int ay = Utils.changePix_Y(80);
@@ -2320,7 +2320,7 @@ public class GameView extends SurfaceView implements
 		}
 		int ax;
 
-		if (NPlayer.CardNum <= 1 && gameState == 4) {
+		if (NPlayer.CardNum <= 1 && gameState == gsPlay) {
 
 			ax = Utils.changePix_X(560) - alertBitmap.getWidth() / 4;
 			int ay = Utils.changePix_Y(60);
@@ -2343,15 +2343,15 @@ public class GameView extends SurfaceView implements
 			}
 		}
 		if (!engine.roomJoined) {
-			if (!engine.loginPending || SPlayer.flagB)
+			if (!engine.loginPending || SPlayer.bSeated)
 				JoyDraw(mCanvas, gameAvatar[avatarIdx[0]], 0.0f, nHeight
 						- SHEIGHT - Utils.changePix_Y(60), null);
-			if (!engine.loginPending || WPlayer.flagB)
+			if (!engine.loginPending || WPlayer.bSeated)
 				JoyDraw(mCanvas, gameAvatar[avatarIdx[3]], 0.0f, smally, null);
-			if (!engine.loginPending || EPlayer.flagB)
+			if (!engine.loginPending || EPlayer.bSeated)
 				JoyDraw(mCanvas, gameAvatar[avatarIdx[1]], nWeight
 						- gameAvatar[0].getWidth(), smally, null);
-			if (!engine.loginPending || NPlayer.flagB)
+			if (!engine.loginPending || NPlayer.bSeated)
 				JoyDraw(mCanvas, gameAvatar[avatarIdx[2]],
 						Utils.changePix_X(500), Utils.changePix_Y(0), null);
 		}
@@ -2368,28 +2368,28 @@ public class GameView extends SurfaceView implements
 
 		DrawShuzi(mCanvas, SPlayer.Score, Utils.changePix_X(73), nHeight
 				- SHEIGHT - Utils.changePix_Y(25));
-		if (!engine.loginPending || EPlayer.flagB)
+		if (!engine.loginPending || EPlayer.bSeated)
 			DrawShuzi(mCanvas, EPlayer.Score, Utils.changePix_X(800)
 					- scoreBgBitmap.getWidth(), gameAvatar[0].getHeight()
 					+ smally + gameCard[54].getHeight() + Utils.changePix_Y(10));
-		if (!engine.loginPending || WPlayer.flagB)
+		if (!engine.loginPending || WPlayer.bSeated)
 			DrawShuzi(mCanvas, WPlayer.Score, 0, gameAvatar[0].getHeight()
 					+ smally + gameCard[54].getHeight() + Utils.changePix_Y(10));
-		if (!engine.loginPending || NPlayer.flagB)
+		if (!engine.loginPending || NPlayer.bSeated)
 			DrawShuzi(mCanvas, NPlayer.Score, Utils.changePix_X(570),
 					Utils.changePix_Y(37));
 
 		if (engine.loginPending) {
 			mCanvas.drawText(engine.playerNames[0], Utils.changePix_X(73),
 					nHeight - SHEIGHT - Utils.changePix_Y(28), p);
-			if (EPlayer.flagB)
+			if (EPlayer.bSeated)
 				mCanvas.drawText(engine.playerNames[1], Utils.changePix_X(740),
 						gameAvatar[0].getHeight() + smally
 								+ Utils.changePix_Y(22), p);
-			if (WPlayer.flagB)
+			if (WPlayer.bSeated)
 				mCanvas.drawText(engine.playerNames[3], 0, gameAvatar[0]
 						.getHeight() + smally + Utils.changePix_Y(22), p);
-			if (NPlayer.flagB)
+			if (NPlayer.bSeated)
 				mCanvas.drawText(engine.playerNames[2], Utils.changePix_X(570),
 						Utils.changePix_Y(32), p);
 
@@ -2434,7 +2434,7 @@ public class GameView extends SurfaceView implements
 					gameAvatar[0].getHeight() + smally + Utils.changePix_Y(49));
 		}
 
-		if (engine.loginPending && gameState == 4) {
+		if (engine.loginPending && gameState == gsPlay) {
 			int ay = Utils.changePix_Y(140);
 			switch (m_nWhoIsOnTurn) {
 			case PS:
@@ -2481,12 +2481,12 @@ public class GameView extends SurfaceView implements
 
 		DrawScore(mCanvas);
 
-		if (engine.loginPending && (gameState == 0 || gameState == 5)) {
+		if (engine.loginPending && (gameState == gsNoStar || gameState == gsGameOver)) {
 			for (i = 1; i <= 4; i++) {
 				OwnerPlayer PL = playerBySeat(i);
-				if (!PL.flagB)
+				if (!PL.bSeated)
 					continue;
-				if (!PL.flagA)
+				if (!PL.bReady)
 					continue;
 				int ay = Utils.changePix_Y(140);
 				switch (i) {
@@ -3161,7 +3161,7 @@ public class GameView extends SurfaceView implements
 			} else if (i == 8) {
 				// Online and not in play, leaving needs no confirmation. false is returned so the
 				// event is not treated as consumed.
-				if (engine.loginPending && gameState != 4) {
+				if (engine.loginPending && gameState != gsPlay) {
 					char[] data = new char[129];
 					for (k = 0; k < 129; k++) {
 						data[k] = 0;
@@ -3569,8 +3569,8 @@ public class GameView extends SurfaceView implements
 					countdown = 0;
 				}
 				// time is up on our turn: pass, or play the first card when passing is not allowed
-				if (countdown == 0 && m_nWhoIsOnTurn == 1 && gameState == 4
-						&& buttons.GetButton(5).Visibled && lastPlayer == 1) {
+				if (countdown == 0 && m_nWhoIsOnTurn == PS && gameState == gsPlay
+						&& buttons.GetButton(5).Visibled && lastPlayer == PS) {
 					char[] data;
 					// On timeout seat 1 passes while bidCount is below 3; otherwise it must play,
 					// and only the first card in the current order is sent.
@@ -3686,7 +3686,7 @@ public class GameView extends SurfaceView implements
 			}
 		}
 		// endTicks stops at 30, which is the value the reveal and scoreboard checks wait for.
-		if (gameState == 5) {
+		if (gameState == gsGameOver) {
 			if (endTicks < 30) {
 				endTicks = endTicks + 1;
 			}
@@ -3889,7 +3889,7 @@ public class GameView extends SurfaceView implements
 		seatFlags[2] = false;
 		seatFlags[1] = false;
 
-		m_nWhoIsOnTurn = 1;
+		m_nWhoIsOnTurn = PS;
 
 		SPlayer.Pass = false;
 		WPlayer.Pass = false;
@@ -3934,7 +3934,7 @@ public class GameView extends SurfaceView implements
 	 * Copies the selection into SendCard only during play on seat 1's turn.
 	 */
 	public void UserPlayCard() {
-		if (gameState == 4 && m_nWhoIsOnTurn == 1) {
+		if (gameState == gsPlay && m_nWhoIsOnTurn == PS) {
 			buttons.GetButton(5).Visibled = false;
 			buttons.GetButton(6).Visibled = false;
 			buttons.GetButton(7).Visibled = false;
