@@ -313,7 +313,7 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
    	 	{
    	 		for(int i=0;i<6;i++)
    	 		{
-   	 			if ((i>=0)&&(i<gameEngine.loginResult))
+   	 			if ((i>=0)&&(i<gameEngine.roomCount))
    	 				this.ButtonArray.GetButton(i).Visibled = true;
    	 			else
    	 				this.ButtonArray.GetButton(i).Visibled = false;
@@ -331,7 +331,7 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
         c.drawText(String.valueOf(gameEngine.myInfo),
                 Utils.changePix_X(116), Utils.changePix_Y(463), paint);
 		paint.setTextAlign(Paint.Align.CENTER);
-		String msg = "在线人数："+Integer.toString(gameEngine.retryCount);
+		String msg = "在线人数："+Integer.toString(gameEngine.onlineCount);
 		
 		
 		// Labels are skipped entirely when slot 0 is hidden. roomNames and roomStates need at
@@ -404,9 +404,9 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			if(overlayBitmap==null)
 				overlayBitmap = From1280(getResources(),R.drawable.random_join1_bg);
 			JoyDraw(c,overlayBitmap,0, 0,null);
-			// Buttons 9 and 10 share one position, so exactly one of them shows: 9 once tableIndex
-			// reaches currentRoom.
-			if(gameEngine.tableIndex>=gameEngine.currentRoom){
+			// Buttons 9 and 10 share one position, so exactly one of them shows: 9 once taskPlayed
+			// reaches taskTarget.
+			if(gameEngine.taskPlayed>=gameEngine.taskTarget){
 				ButtonArray.GetButton(9).Visibled =true;
 				ButtonArray.GetButton(10).Visibled =false;
 			}
@@ -419,22 +419,22 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			ButtonArray.GetButton(9).Draw(c);
 			ButtonArray.GetButton(10).Draw(c);
 		
-			String strRandom = "今日打满"+Integer.toString(gameEngine.currentRoom)+"局，获得"+Integer.toString(gameEngine.currentSeat)+"金币赠送("+
-			    Integer.toString(gameEngine.tableIndex)+"/"+Integer.toString(gameEngine.currentRoom)+")";
+			String strRandom = "今日打满"+Integer.toString(gameEngine.taskTarget)+"局，获得"+Integer.toString(gameEngine.taskReward)+"金币赠送("+
+			    Integer.toString(gameEngine.taskPlayed)+"/"+Integer.toString(gameEngine.taskTarget)+")";
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(Utils.changePix_Y(22));
 			c.drawText(strRandom,Utils.changePix_X(100), Utils.changePix_Y(210),paint);
 			int iLeft = Utils.changePix_X(530);
 			int iTop = Utils.changePix_Y(195);
 			JoyDraw(c,goldIcon,iLeft, iTop,null);
-			if(gameEngine.tableIndex>0)
+			if(gameEngine.taskPlayed>0)
 			{
 				// The bar is split into 20 steps and clipped to the current count
 				int iPerWidth = progressBarBitmap.getWidth()/20;
-				// For example, a 200-pixel bar gives 10 pixels per step, and tableIndex 7 reveals
+				// For example, a 200-pixel bar gives 10 pixels per step, and taskPlayed 7 reveals
 				// 70 pixels. Counts of 20 or more show the whole bar.
-				int posLeft = iPerWidth*gameEngine.tableIndex;
-				if(gameEngine.tableIndex>=20)
+				int posLeft = iPerWidth*gameEngine.taskPlayed;
+				if(gameEngine.taskPlayed>=20)
 				{
 					posLeft =progressBarBitmap.getWidth();
 				}
@@ -471,14 +471,14 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			JoyDraw(c,clockBackground,0, 0,null);
 			// Seven slots spaced 104 pixels apart, so nPrize needs at least 7 entries. Slots
-			// before roundNumber get the won icon, and all but the last won slot also get the
+			// before loginDays get the won icon, and all but the last won slot also get the
 			// prize icon.
 			for(int iCur=0;iCur<7;iCur++){
 				DrawClockNum(c, gameEngine.nPrize[iCur], Utils.changePix_X(60)+Utils.changePix_X(104) * iCur, Utils.changePix_Y(290));
-				if(iCur<gameEngine.roundNumber)
+				if(iCur<gameEngine.loginDays)
 				{
 					JoyDraw(c,clockWonIcon,Utils.changePix_X(60)+Utils.changePix_X(104)* iCur,Utils.changePix_Y(220),null);
-					if(iCur!=(gameEngine.roundNumber-1))
+					if(iCur!=(gameEngine.loginDays-1))
 						JoyDraw(c,prizeIcon,Utils.changePix_X(55)+Utils.changePix_X(104)* iCur,Utils.changePix_Y(240),null);
 				}
 				else

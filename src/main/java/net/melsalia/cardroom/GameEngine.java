@@ -39,17 +39,17 @@ public class GameEngine {
 	boolean loggedIn = false; 
 
 	int loginStep = 0;
-	int retryCount = 0;  
-	int loginResult = 0;
+	int onlineCount = 0;  
+	int roomCount = 0;
 	boolean roomJoined = false;
 	int bettingMode = 2;  
 
 	int adType = 34;
 	int sortType = 2; 
 
-	int currentRoom = 0;
-	int currentSeat = 0;
-	int tableIndex = 0;
+	int taskTarget = 0;
+	int taskReward = 0;
+	int taskPlayed = 0;
 
 	public int nShouChong = 1;
 	public int nNetVideo = 1;
@@ -82,7 +82,7 @@ public class GameEngine {
 	int[] countdowns;
 
 
-	boolean scoreSent = false;
+	boolean msgReceived = false;
 	boolean handRevealed = false;
 
 	int lastAskScore = 0;
@@ -91,7 +91,7 @@ public class GameEngine {
 	boolean exitPending = false;
 	boolean enteringRoom = false;
 	String pendingMessage = "";
-	int roundNumber = 0;
+	int loginDays = 0;
 	int currScore = 0;
 
 	public int mysex = 0;
@@ -100,7 +100,7 @@ public class GameEngine {
 	BufferedReader reader = null;
 	PrintWriter writer = null;
 	char[] recvBuffer;
-	char[] sendBuffer;
+	char[] msgBuffer;
 	int[] taskBuffer;
 
 	String lastMessage = "未收到数据";
@@ -111,7 +111,7 @@ public class GameEngine {
 
 	public boolean m_bCddReplay = false;
 
-	private Runnable loginRunnable = new SocketReceiveTask(this);
+	private Runnable receiveRunnable = new SocketReceiveTask(this);
 	Timer gameTimer;
 	int sleepTicks = 0;
 
@@ -141,7 +141,7 @@ public class GameEngine {
 		seatReady[1] = false;
 		seatReady[0] = false;
 		recvBuffer = new char[10000];
-		sendBuffer = new char[2000];
+		msgBuffer = new char[2000];
 		taskBuffer = new int[100];
 		TLog.v("123", "start");
 		roomNames = new String[10];
@@ -168,10 +168,10 @@ public class GameEngine {
 		userName = uname;
 		save(uname);
 		savepwd(pwd);
-		retryCount = 0;
+		onlineCount = 0;
 		for (int i = 0; i < 10; ++i)
 			roomStates[i] = 0;
-		loginResult = 0;
+		roomCount = 0;
 
 		loginDone = false; 
 		serverBusy = false; 
@@ -196,7 +196,7 @@ public class GameEngine {
         	loggedIn = true;
         	loginPending = true;
         	 // 获取消息服务  
-       		new Thread(loginRunnable).start();
+       		new Thread(receiveRunnable).start();
        		gameTimer = new Timer();
        		gameTimer.schedule(new Timer1Task(this), 0, 1000);
         }

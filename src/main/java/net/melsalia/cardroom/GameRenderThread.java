@@ -18,8 +18,8 @@ final class GameRenderThread extends Thread {
     @Override
     public void run() {
         while(running) {
-            if(gameView.engine.loggedIn && gameView.engine.scoreSent){
-                gameView.engine.scoreSent = false;
+            if(gameView.engine.loggedIn && gameView.engine.msgReceived){
+                gameView.engine.msgReceived = false;
                 gameView.GetNetGameInfo();
             }
             Canvas canvas = null;

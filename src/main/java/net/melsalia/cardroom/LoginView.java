@@ -37,7 +37,7 @@ public class LoginView extends SurfaceView implements SurfaceHolder.Callback{
 
 	public int nLeft=0,nTop=0;
 	public int mLeft=0,mTop=0;
-	int pendingState = 0;
+	int loginResult = 0;
 	String inputName,inputPwd;
 	public boolean bneedredraw = true;
 	ProgressDialog loginDialog;

@@ -67,7 +67,7 @@ public class OwnerPlayer {
     public boolean bSelectDao;
         
     public int BestNum;
-    boolean flagA = false, flagB = false;
+    boolean bReady = false, bSeated = false;
 
 
     public OwnerPlayer() {

@@ -31,19 +31,19 @@ final class SocketReceiveTask implements Runnable {
 			if (engine.recvmsg(engine.recvBuffer) <= 0) {
 				break;
 			}
-			engine.scoreSent = true;
-			engine.getmsgbuf(engine.sendBuffer);
+			engine.msgReceived = true;
+			engine.getmsgbuf(engine.msgBuffer);
 			// first char holds the message count, followed by messages of 129 chars each
-			if (engine.sendBuffer[0] > 0) {
+			if (engine.msgBuffer[0] > 0) {
 				char[] msgBuf = new char[129];
 				// The second test keeps each 129-char slot inside the buffer. With a length of
 				// 1033, slots 0 to 7 pass, and the last copy reads index 7*129+129 = 1032.
-				for (number = 0; number < engine.sendBuffer[0]
-						&& (number + 1) * 129 < engine.sendBuffer.length; number++) {
+				for (number = 0; number < engine.msgBuffer[0]
+						&& (number + 1) * 129 < engine.msgBuffer.length; number++) {
 					// i is reused: a loop index, and the seat for type 5. msgBuf is reused
 					// for every message and fully overwritten each time.
 					for (i = 0; i < 129; i++) {
-						msgBuf[i] = engine.sendBuffer[number
+						msgBuf[i] = engine.msgBuffer[number
 								* 129 + 1 + i];
 					}
 					if (msgBuf[0] == 'q') {
@@ -52,8 +52,8 @@ final class SocketReceiveTask implements Runnable {
 						engine.getroominfo(info);
 						// info[0] is the room count. The following loops clamp it to the array
 						// lengths.
-						engine.loginResult = info[0];
-						for (i = 0; i < engine.loginResult
+						engine.roomCount = info[0];
+						for (i = 0; i < engine.roomCount
 								&& i < engine.roomNames.length; i++) {
 							engine.roomNames[i] = engine
 									.getroomname(i);
@@ -66,11 +66,11 @@ final class SocketReceiveTask implements Runnable {
 							onlineinfo[i] = 0;
 						}
 						engine.getonline(onlineinfo);
-						// onlineinfo[0] goes to retryCount, so the per-room states start at index
+						// onlineinfo[0] goes to onlineCount, so the per-room states start at index
 						// 1.
-						engine.retryCount = onlineinfo[0];
+						engine.onlineCount = onlineinfo[0];
 
-						for (i = 0; i < engine.loginResult
+						for (i = 0; i < engine.roomCount
 								&& i < engine.roomStates.length
 								&& i + 1 < onlineinfo.length; i++) {
 							engine.roomStates[i] = onlineinfo[(i + 1)];
@@ -82,9 +82,9 @@ final class SocketReceiveTask implements Runnable {
 							onlineinfo[i] = 0;
 						}
 						engine.getonline(onlineinfo);
-						engine.retryCount = onlineinfo[0];
+						engine.onlineCount = onlineinfo[0];
 
-						for (i = 0; i < engine.loginResult
+						for (i = 0; i < engine.roomCount
 								&& i < engine.roomStates.length
 								&& i + 1 < onlineinfo.length; i++) {
 							engine.roomStates[i] = onlineinfo[(i + 1)];
@@ -92,8 +92,8 @@ final class SocketReceiveTask implements Runnable {
 					} else if (msgBuf[0] == 'f') {
 						engine.msgReady = true;
 						engine.paused = true;
-						// roundNumber later indexes nPrize in the '~' handler.
-						engine.roundNumber = msgBuf[107];
+						// loginDays later indexes nPrize in the '~' handler.
+						engine.loginDays = msgBuf[107];
 
 						for (i = 0; i < 7; i++) {
 							engine.nPrize[i] = (msgBuf[(108 + i)] * '\u0064');
@@ -101,7 +101,7 @@ final class SocketReceiveTask implements Runnable {
 
 						engine.gameStarted = true;
 						Log.e("123",
-								"登录成功了" + Integer.toString(engine.roundNumber));
+								"登录成功了" + Integer.toString(engine.loginDays));
 						engine.myHandler.sendEmptyMessage(15);
 						engine.regSent = true;
 						if (msgBuf[4] == '\001') {
@@ -280,9 +280,9 @@ final class SocketReceiveTask implements Runnable {
 					} else if ((msgBuf[0] == 14) || (msgBuf[0] == 15)) {
 						int[] taskinfo = new int[5];
 						engine.gettask(taskinfo);
-						engine.currentSeat = taskinfo[0];
-						engine.tableIndex = taskinfo[1];
-						engine.currentRoom = taskinfo[2];
+						engine.taskReward = taskinfo[0];
+						engine.taskPlayed = taskinfo[1];
+						engine.taskTarget = taskinfo[2];
 						engine.nNetVideo = taskinfo[3];
 						engine.nNetVideoCount = taskinfo[4];
 						// Type 15 also carries nShouChong in msgBuf[9].
@@ -298,10 +298,10 @@ final class SocketReceiveTask implements Runnable {
 						// When msgBuf[3] is 4, the reward amount comes from taskinfo[4].
 						// Otherwise the next day's login prize is announced.
 						if (msgBuf[3] != 4) {
-							// Any roundNumber of 7 or more uses the last entry, so the index stays
+							// Any loginDays of 7 or more uses the last entry, so the index stays
 							// within nPrize[0..6].
-							int prize = engine.roundNumber >= 7 ? engine.nPrize[6]
-									: engine.nPrize[engine.roundNumber];
+							int prize = engine.loginDays >= 7 ? engine.nPrize[6]
+									: engine.nPrize[engine.loginDays];
 							engine.pendingMessage = "您已经成功领取每日登录奖励，连续登录，奖励更多哟.\n明日登录，领取"
 									+ Integer.toString(prize)
 									+ "游戏币奖励!";
@@ -310,7 +310,7 @@ final class SocketReceiveTask implements Runnable {
 							msg.obj = engine.pendingMessage;
 							engine.myHandler.sendMessage(msg);
 							// This reset keeps the same day's prize from being announced again.
-							engine.roundNumber = 0;
+							engine.loginDays = 0;
 						} else {
 							int[] taskinfo = new int[5];
 							engine.gettask(taskinfo);

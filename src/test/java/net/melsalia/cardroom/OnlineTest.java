@@ -83,9 +83,9 @@ public class OnlineTest {
 				&& OfflineGameTest.dialogText().equals(activity.engine.getmessage()));
 
 		CddNetRoomView rooms = login("testertestertester", "abcdefghijkl");
-		assertTrue(activity.engine.loginResult > 0);
+		assertTrue(activity.engine.roomCount > 0);
 		assertEquals(activity.engine.getroomname(0), activity.engine.roomNames[0]);
-		assertTrue(activity.engine.retryCount > 0);
+		assertTrue(activity.engine.onlineCount > 0);
 		Screens.waitFor(() -> activity.engine.myInfo > 0 && activity.engine.mysex == 1);
 		Screens.draw(rooms, "rooms");
 	}
