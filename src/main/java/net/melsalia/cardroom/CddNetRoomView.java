@@ -62,7 +62,7 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 	
 
 	// Draws a number below 1000000 digit by digit, skipping leading zeros
-	public void DrawClockNum(Canvas canvas, int param, int x, int y)
+	public void DrawClockNum(Canvas canvas, int value, int x, int y)
 	{
 		int[] nums = new int[10];
 		int divisor = 10;
@@ -71,26 +71,26 @@ public class CddNetRoomView extends SurfaceView implements SurfaceHolder.Callbac
 			nums[i] = 0;
 		// Values of 1000000 or more draw nothing at all; only six digit places are split out
 		// below.
-		if (param >= divisor * 100000) {
+		if (value >= divisor * 100000) {
 			return;
 		}
 		base = base * 100000;
-		nums[5] = (param / base);
-		param = param - nums[5] * base;
+		nums[5] = (value / base);
+		value = value - nums[5] * base;
 		base = base / 10;
-		nums[4] = (param / base);
-		param = param - nums[4] * base;
+		nums[4] = (value / base);
+		value = value - nums[4] * base;
 		base = base / 10;
-		nums[3] = (param / base);
-		param = param - nums[3] * base;
+		nums[3] = (value / base);
+		value = value - nums[3] * base;
 		base = base / 10;
-		nums[2] = (param / base);
-		param = param - nums[2] * base;
+		nums[2] = (value / base);
+		value = value - nums[2] * base;
 		base = base / 10;
-		nums[1] = (param / base);
-		param = param - nums[1] * base;
+		nums[1] = (value / base);
+		value = value - nums[1] * base;
 		base = base / 10;
-		nums[0] = (param / base);
+		nums[0] = (value / base);
 		int j = 0;
 		for (int i = 5; i >= 0; i--) {
 			// Negative digits from a negative value are skipped. Leading zeros are skipped until

@@ -298,7 +298,7 @@ public class GameView extends SurfaceView implements
 	public void SortCardBy(SymbolColorPoint[] Card, int nCardNum,
 			int nSortType, int playtype) {
 
-		int tempPoint, tempNum;
+		int tempPoint, runLength;
 		int i, j, k;
 
 		if (playtype != 1) {
@@ -324,36 +324,36 @@ public class GameView extends SurfaceView implements
 				tc[i] = new SymbolColorPoint();
 			}
 
-			// start: first index to scan, tempnum: cards already placed in tc
+			// start: first index to scan, placed: cards already placed in tc
 			int start;
-			int tempnum;
+			int placed;
 			// Two jokers at the front are kept in front, and the scan starts at index 3 (start -
 			// 1). A single joker is handled like any other single card.
 			if (Card[1].Color == JK && Card[2].Color == JK) {
 				CopyCard(tc[1], Card[1]);
 				CopyCard(tc[2], Card[2]);
 				start = 4;
-				tempnum = 2;
+				placed = 2;
 			} else {
 				start = 2;
-				tempnum = 0;
+				placed = 0;
 			}
 
 			// group cards by how many of the same point there are, 4 first
 			for (k = 4; k > 0; k--) {
-				tempNum = 1;
+				runLength = 1;
 				tempPoint = Card[start - 1].Point;
 				for (i = start; i <= nCardNum; i++) {
 					if (Card[i].Point == tempPoint) {
-						tempNum++;
+						runLength++;
 					} else {
 						// Group sizes are counted in runs, so this depends on the descending sort
 						// above keeping equal points adjacent.
-						if (tempNum == k) {
+						if (runLength == k) {
 							// tempbigsame skips a point already placed in tc, so no card is copied
 							// twice.
 							int tempbigsame = 1;
-							for (j = 1; j <= tempnum;) {
+							for (j = 1; j <= placed;) {
 								if (tc[j].Point == tempPoint) {
 									tempbigsame = 0;
 								}
@@ -363,24 +363,24 @@ public class GameView extends SurfaceView implements
 							if (tempbigsame == 1) {
 								for (j = 1; j <= nCardNum; j++) {
 									if (Card[j].Point == tempPoint) {
-										tempnum++;
-										if (tempnum <= 20) {
-											CopyCard(tc[tempnum], Card[j]);
+										placed++;
+										if (placed <= 20) {
+											CopyCard(tc[placed], Card[j]);
 										}
 									}
 								}
 							}
 						}
 						tempPoint = Card[i].Point;
-						tempNum = 1;
+						runLength = 1;
 					}
 				}
 
 				// The last run ends at the array end without a point change, so it is checked
 				// here.
-				if (tempNum == k) {
+				if (runLength == k) {
 					int tempbigsame = 1;
-					for (j = 1; j <= tempnum;) {
+					for (j = 1; j <= placed;) {
 						if (tc[j].Point == tempPoint) {
 							tempbigsame = 0;
 						}
@@ -390,9 +390,9 @@ public class GameView extends SurfaceView implements
 					if (tempbigsame == 1) {
 						for (j = 1; j <= nCardNum; j++) {
 							if (Card[j].Point == tempPoint) {
-								tempnum++;
-								if (tempnum <= 20) {
-									CopyCard(tc[tempnum], Card[j]);
+								placed++;
+								if (placed <= 20) {
+									CopyCard(tc[placed], Card[j]);
 								}
 							}
 						}
@@ -403,7 +403,7 @@ public class GameView extends SurfaceView implements
 
 			// The grouped order is written back only when every card was placed; otherwise Card
 			// keeps the plain descending order. Example: points 9,9,7,7,7,5 become 7,7,7,9,9,5.
-			if (tempnum == nCardNum) {
+			if (placed == nCardNum) {
 				for (i = 1; i <= nCardNum; i++) {
 					CopyCard(Card[i], tc[i]);
 				}
@@ -920,10 +920,9 @@ public class GameView extends SurfaceView implements
 					}
 
 					p.SendCardNum = data[b++];
-					int j = 1;
+					int j;
 					for (j = 1; j <= p.SendCardNum; j++) {
-						SymbolColorPoint Temp = toCard(data[b++]);
-						CopyCard(p.PlayedCard[j], Temp);
+						CopyCard(p.PlayedCard[j], toCard(data[b++]));
 					}
 				}
 
@@ -984,10 +983,9 @@ public class GameView extends SurfaceView implements
 				}
 
 				p.SendCardNum = data[b++];
-				int j = 1;
+				int j;
 				for (j = 1; j <= p.SendCardNum; j++) {
-					SymbolColorPoint Temp = toCard(data[b++]);
-					CopyCard(p.PlayedCard[j], Temp);
+					CopyCard(p.PlayedCard[j], toCard(data[b++]));
 				}
 			}
 
@@ -1100,8 +1098,7 @@ public class GameView extends SurfaceView implements
 			}
 			p.CardNum = data[b++];
 			for (j = 1; j <= p.CardNum; j++) {
-				SymbolColorPoint Temp = toCard(data[b++]);
-				CopyCard(p.Card[j], Temp);
+				CopyCard(p.Card[j], toCard(data[b++]));
 			}
 		}
 
@@ -1125,8 +1122,7 @@ public class GameView extends SurfaceView implements
 
 			p.SendCardNum = data[b++];
 			for (j = 1; j <= p.SendCardNum; j++) {
-				SymbolColorPoint Temp = toCard(data[b++]);
-				CopyCard(p.PlayedCard[j], Temp);
+				CopyCard(p.PlayedCard[j], toCard(data[b++]));
 			}
 		}
 
@@ -1521,39 +1517,39 @@ public class GameView extends SurfaceView implements
 	 * are skipped, but a zero value still draws one "0".
 	 */
 	public void DrawNum(Canvas g, int s, int x, int y) {
-		int i, j, z[] = new int[10];
+		int i, j, digits[] = new int[10];
 		if (s < 0)
 			return;
 		j = 0;
 		for (i = 0; i < 10; i++) {
 
-			z[i] = 0;
+			digits[i] = 0;
 		}
 		if (s >= 1000000)
 			return;
-		// Example: 2050 -> z[3]=2, z[2]=0, z[1]=5, z[0]=0, drawn as 2 0 5 0.
-		z[5] = s / 100000;
-		j = s - z[5] * 100000;
+		// Example: 2050 -> digits[3]=2, digits[2]=0, digits[1]=5, digits[0]=0, drawn as 2 0 5 0.
+		digits[5] = s / 100000;
+		j = s - digits[5] * 100000;
 
-		z[4] = j / 10000;
-		j = s - z[5] * 100000 - z[4] * 10000;
-		z[3] = j / 1000;
-		j = s - z[5] * 100000 - z[4] * 10000 - z[3] * 1000;
-		z[2] = j / 100;
-		j = s - z[5] * 100000 - z[4] * 10000 - z[3] * 1000 - z[2] * 100;
+		digits[4] = j / 10000;
+		j = s - digits[5] * 100000 - digits[4] * 10000;
+		digits[3] = j / 1000;
+		j = s - digits[5] * 100000 - digits[4] * 10000 - digits[3] * 1000;
+		digits[2] = j / 100;
+		j = s - digits[5] * 100000 - digits[4] * 10000 - digits[3] * 1000 - digits[2] * 100;
 
-		z[1] = j / 10;
-		z[0] = s - z[5] * 100000 - z[4] * 10000 - z[3] * 1000 - z[2] * 100
-				- 10 * z[1];
-		z[0] = z[0] % 10;
+		digits[1] = j / 10;
+		digits[0] = s - digits[5] * 100000 - digits[4] * 10000 - digits[3] * 1000 - digits[2] * 100
+				- 10 * digits[1];
+		digits[0] = digits[0] % 10;
 
 		s = 0;
 
 		for (j = 5; j >= 0; j--) {
-			if (z[j] >= 0 && z[j] <= 9) {
-				if (s > 0 || z[j] > 0 || j == 0) {
+			if (digits[j] >= 0 && digits[j] <= 9) {
+				if (s > 0 || digits[j] > 0 || j == 0) {
 
-					JoyDraw(g, digitBitmaps[z[j]],
+					JoyDraw(g, digitBitmaps[digits[j]],
 							x + digitBitmaps[0].getWidth() * s, y, null);
 					s++;
 				}
@@ -1860,7 +1856,7 @@ public class GameView extends SurfaceView implements
 	public void DrawDefen(Canvas g, int s, int x, int y, int alpha) {
 		Paint bp = new Paint();
 		bp.setAlpha(alpha);
-		int i, z, j;
+		int i, drawn, j;
 		int digits[] = new int[10];
 		boolean fu = true;
 		if (s < 0) {
@@ -1914,28 +1910,28 @@ public class GameView extends SurfaceView implements
 				* 100 - 10 * digits[1];
 		digits[0] = digits[0] % 10;
 
-		z = 0;
+		drawn = 0;
 
 		for (i = 5; i >= 0; i--) {
 
 			if (digits[i] >= 0 && digits[i] <= 9) {
-				if (z > 0 || digits[i] > 0 || i == 0) {
+				if (drawn > 0 || digits[i] > 0 || i == 0) {
 					
 				g.save();
 					
-					Rect rect = new Rect(x + this.gameDefen.getWidth() / 12 * z, y,
-							x + this.gameDefen.getWidth() / 12 * z
+					Rect rect = new Rect(x + this.gameDefen.getWidth() / 12 * drawn, y,
+							x + this.gameDefen.getWidth() / 12 * drawn
 									+ this.gameDefen.getWidth() / 12, y
 									+ this.gameDefen.getHeight());
 					g.clipRect(rect);
 				
 					JoyDraw(g, this.gameDefen,
-							x + this.gameDefen.getWidth() / 12 * z
+							x + this.gameDefen.getWidth() / 12 * drawn
 							- this.gameDefen.getWidth()
 							/ 12 * (digits[i] + 2), y, bp);
 					g.restore();
 
-					z++;
+					drawn++;
 				}
 			}
 		}
@@ -3922,9 +3918,7 @@ public class GameView extends SurfaceView implements
 
 			PL.CardNum = data[0];
 			for (j = 1; j <= PL.CardNum; j++) {
-				SymbolColorPoint Temp = toCard(data[j + 10]);
-
-				CopyCard(PL.Card[j], Temp);
+				CopyCard(PL.Card[j], toCard(data[j + 10]));
 			}
 		}
 
