@@ -135,22 +135,9 @@ implements SurfaceHolder.Callback{
 	    	nLeft=(engine.screenWidth-background.getWidth())/2;
 	    	nTop =(engine.screenHeight-background.getHeight())/2;
 	    	
-	    	int nLen=background.getWidth();
-	    	
-	    	int nWd=buttons.GetButton(0).GetWidth();
-	    	
-	    	int nbotH=background.getHeight();
-	    	
-	    	int nbutH=buttons.GetButton(0).GetHeight();
-	    	
-	    	
-	    	
 	    	// These locals shadow the fields. this.nLeft/this.nTop still hold the background
-	    	// offset, while nLeft/nTop here are the scaled 500/310. The value 100 is overwritten
-	    	// before use.
-	    	int nTop=Utils.changePix_Y(100);
-	    	
-	    	nTop=Utils.changePix_Y(310);
+	    	// offset, while nLeft/nTop here are the scaled 500/310.
+	    	int nTop=Utils.changePix_Y(310);
 	    	
 	    	int nLeft=Utils.changePix_X(500);
 	    	
